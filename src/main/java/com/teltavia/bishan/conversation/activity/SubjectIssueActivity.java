@@ -45,6 +45,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import me.nereo.multi_image_selector.MultiImageSelector;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;

@@ -1,0 +1,6 @@
+package com.teltavia.bishan.activity;
+
+import com.teltavia.bishan.activity.BaseActivity;
+
+public class NewDetailActivity extends BaseActivity {
+}

@@ -1,0 +1,6 @@
+package com.teltavia.bishan.activity.webview;
+
+import com.teltavia.bishan.activity.BaseActivity;
+
+public class BottomLifeWebView extends BaseActivity {
+}

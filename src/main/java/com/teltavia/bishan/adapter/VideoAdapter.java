@@ -1,0 +1,6 @@
+package com.teltavia.bishan.adapter;
+
+public class VideoAdapter {
+	public static void setVideoPause() {
+	}
+}

@@ -1,0 +1,7 @@
+package com.teltavia.bishan.fragement;
+
+import com.teltavia.bishan.activity.BaseFragement;
+
+public class SatinFragment extends BaseFragement {
+
+}

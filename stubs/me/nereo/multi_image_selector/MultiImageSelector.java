@@ -1,0 +1,32 @@
+// Stand-in for the multi-image-selector library, which no registry serves.
+package me.nereo.multi_image_selector;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.util.ArrayList;
+
+public class MultiImageSelector {
+	public static MultiImageSelector create(Context context) {
+		return new MultiImageSelector();
+	}
+
+	public MultiImageSelector showCamera(boolean show) {
+		return this;
+	}
+
+	public MultiImageSelector count(int count) {
+		return this;
+	}
+
+	public MultiImageSelector multi() {
+		return this;
+	}
+
+	public MultiImageSelector origin(ArrayList<String> paths) {
+		return this;
+	}
+
+	public void start(Activity activity, int requestCode) {
+	}
+}
