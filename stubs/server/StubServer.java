@@ -2,22 +2,19 @@
 package server;
 
 import com.google.gson.*;
-import com.sun.net.httpserver.*;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import java.awt.image.BufferedImage;
 import java.io.*;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
+import java.net.*;
 import java.nio.file.*;
 import java.security.KeyStore;
 import java.time.*;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.*;
 import java.util.function.*;
 import java.util.regex.*;
 import java.util.stream.*;
@@ -25,35 +22,49 @@ import java.util.stream.*;
 import static java.nio.charset.StandardCharsets.*;
 
 /**
- * One server on 127.0.0.1:80 (http) and :443 (https) answering every path of
- * /work/shared/server-api.md from {@link #data}, seeded from stubs/server/data.json.
- * Paths match by their last segment, on any host. Lists are paged {@link #PAGE_SIZE} at a time after lastId.
+ * Answers the paths of /work/shared/server-api.md on 127.0.0.1:80 and :443 from {@link #data} (seeded from data.json),
+ * matching a path by its last segment on any host. Plain sockets, one request per connection: com.sun.net.httpserver
+ * reads "//login.html" as an authority with an empty path and answers 404 before any handler.
  */
 public class StubServer {
     public static final int WANT_LOGIN_CODE = 401;
     public static final int PAGE_SIZE = 5;
     public static final String DATA_FILE = "stubs/server/data.json", KEYSTORE = "target/stub.jks", PASS = "stubpass";
-    /** The in-memory data (same layout as data.json); tests may change it between requests. */
+    /** The in-memory data (layout of data.json); tests may change it between requests. */
     public static JsonObject data;
-    /** token -> user object of data.users; sessionIds handed out; topic id -> uploaded images. */
+    /** token -> user object of data.users; session ids handed out; topic id -> uploaded images. */
     public static final Map<String, JsonObject> tokens = new HashMap<>();
     public static final Set<String> sessions = new HashSet<>();
     public static final Map<Integer, List<byte[]>> topicImages = new HashMap<>();
     public static boolean verbose;
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
-    static final String TOPIC_HOST = "http://api.topic-portal.example", NEWS_HOST = "http://api.news-portal.example";
+    static final String NEWS_HOST = "http://api.news-portal.example", APP_HOST = "http://api.newsapp.example";
+    static final ExecutorService POOL = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "stub-server");
+        t.setDaemon(true);
+        return t;
+    });
     static boolean started;
 
     public static synchronized void start() {
         if (started) return;
+        started = true;
         System.setProperty("java.awt.headless", "true");
         reset();
-        // Servers started from a daemon thread get daemon dispatcher threads: they stop with the JVM.
-        Thread t = new Thread(StubServer::bind, "stub-server-start");
-        t.setDaemon(true);
-        t.start();
-        try { t.join(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
-        started = true;
+        try {
+            listen(new ServerSocket(80, 50, InetAddress.getByName("127.0.0.1")));
+        } catch (IOException e) {
+            System.err.println("stub server: cannot bind 127.0.0.1:80 (" + e + ")");
+        }
+        try {
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(KeyStore.getInstance(new File(KEYSTORE), PASS.toCharArray()), PASS.toCharArray());
+            SSLContext ctx = SSLContext.getInstance("TLS");
+            ctx.init(kmf.getKeyManagers(), null, null);
+            listen(ctx.getServerSocketFactory().createServerSocket(443, 50, InetAddress.getByName("127.0.0.1")));
+        } catch (Exception e) {
+            System.err.println("stub server: no https on 127.0.0.1:443 (" + e + "); make " + KEYSTORE + " with keytool -genkeypair");
+        }
     }
 
     /** Reloads data.json and forgets tokens, sessions and uploaded images. */
@@ -68,7 +79,7 @@ public class StubServer {
         topicImages.clear();
     }
 
-    /** Logs the user in as login.html would and returns the new token (for tests). */
+    /** Logs the user in as login.html would and returns the new token (for tests); null if unknown. */
     public static synchronized String tokenFor(String loginName) {
         JsonObject u = user(loginName);
         return u == null ? null : loginData(u, 1).get("token").getAsString();
@@ -81,103 +92,77 @@ public class StubServer {
         Thread.currentThread().join();
     }
 
-    static void bind() {
-        ThreadFactory tf = r -> { Thread th = new Thread(r, "stub-server"); th.setDaemon(true); return th; };
-        try {
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-            serve(http, tf);
-        } catch (IOException e) {
-            System.err.println("stub server: cannot bind 127.0.0.1:80 (" + e + ")");
-        }
-        File ks = new File(KEYSTORE);
-        if (!ks.isFile()) {
-            System.err.println("stub server: no " + KEYSTORE + ", https not served (make it with keytool -genkeypair)");
-            return;
-        }
-        try {
-            KeyStore store = KeyStore.getInstance(ks, PASS.toCharArray());
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(store, PASS.toCharArray());
-            SSLContext ctx = SSLContext.getInstance("TLS");
-            ctx.init(kmf.getKeyManagers(), null, null);
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(ctx));
-            serve(https, tf);
-        } catch (Exception e) {
-            System.err.println("stub server: https on 127.0.0.1:443 not served (" + e + ")");
-        }
+
+    static void listen(ServerSocket ss) {
+        POOL.execute(() -> {
+            while (!ss.isClosed()) try {
+                Socket s = ss.accept();
+                POOL.execute(() -> serve(s));
+            } catch (IOException e) {
+                if (verbose) System.err.println("stub server: " + e);
+            }
+        });
     }
 
-    static void serve(HttpServer s, ThreadFactory tf) {
-        s.createContext("/", StubServer::handle);
-        s.setExecutor(Executors.newCachedThreadPool(tf));
-        s.start();
-    }
-
-    // ---------------------------------------------------------------- request handling
-
-    static void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
-        int status = 200;
-        String type = "application/json;charset=utf-8";
-        byte[] body;
-        try {
-            Map<String, String> p = params(ex);
+    static void serve(Socket s) {
+        try (s; InputStream in = new BufferedInputStream(s.getInputStream()); OutputStream out = s.getOutputStream()) {
+            s.setSoTimeout(30000);
+            String[] rl = String.valueOf(line(in)).split(" ");
+            Map<String, String> h = new HashMap<>();
+            for (String l = line(in); l != null && !l.isEmpty(); l = line(in)) {
+                int i = l.indexOf(':');
+                if (i > 0) h.put(l.substring(0, i).trim().toLowerCase(), l.substring(i + 1).trim());
+            }
+            byte[] body = h.containsKey("content-length") ? in.readNBytes(Integer.parseInt(h.get("content-length")))
+                    : "chunked".equalsIgnoreCase(h.get("transfer-encoding")) ? chunked(in) : new byte[0];
+            String target = (rl.length > 1 ? rl[1] : "/").replaceFirst("^https?://[^/]*", "");
+            int q = target.indexOf('?');
+            String path = ("/" + (q < 0 ? target : target.substring(0, q))).replaceAll("/+", "/"), ct = h.getOrDefault("content-type", "");
+            Map<String, String> p = new HashMap<>();
+            form(q < 0 ? null : target.substring(q + 1), p);
+            if (ct.toLowerCase().startsWith("multipart/")) multipart(body, ct, p);
+            else form(new String(body, UTF_8), p);
             Object r;
             synchronized (StubServer.class) { r = route(path, p); }
-            if (r == null) {
-                status = 404;
-                type = "text/plain;charset=utf-8";
-                body = ("not found: " + path).getBytes(UTF_8);
-            } else if (r instanceof byte[]) {
-                body = (byte[]) r;
-                type = body.length > 1 && (body[0] & 0xff) == 0xff && (body[1] & 0xff) == 0xd8 ? "image/jpeg" : "image/png";
-            } else {
-                body = GSON.toJson((JsonElement) r).getBytes(UTF_8);
-            }
+            byte[] b = r instanceof byte[] ? (byte[]) r : (r == null ? "not found: " + path : GSON.toJson((JsonElement) r)).getBytes(UTF_8);
+            String type = r == null ? "text/plain" : r instanceof byte[] ? (b.length > 1 && b[0] == (byte) 0xff && b[1] == (byte) 0xd8
+                    ? "image/jpeg" : "image/png") : "application/json;charset=utf-8";
+            if (verbose) System.out.println(rl[0] + " " + target + (r == null ? " -> 404" : ""));
+            out.write(("HTTP/1.1 " + (r == null ? "404 Not Found" : "200 OK") + "\r\nContent-Type: " + type + "\r\nContent-Length: "
+                    + b.length + "\r\nConnection: close\r\n\r\n").getBytes(ISO_8859_1));
+            if (!"HEAD".equals(rl[0])) out.write(b);
+            out.flush();
         } catch (Exception e) {
-            e.printStackTrace();
-            status = 500;
-            type = "text/plain;charset=utf-8";
-            body = String.valueOf(e).getBytes(UTF_8);
+            if (verbose || !(e instanceof IOException)) e.printStackTrace();
         }
-        if (verbose) System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + status);
-        ex.getResponseHeaders().set("Content-Type", type);
-        boolean head = "HEAD".equals(ex.getRequestMethod());
-        ex.sendResponseHeaders(status, head ? -1 : body.length);
-        if (!head) try (OutputStream os = ex.getResponseBody()) { os.write(body); }
-        ex.close();
     }
 
-    /** Query-string fields plus form fields of the body (url-encoded or multipart). */
-    static Map<String, String> params(HttpExchange ex) throws IOException {
-        Map<String, String> m = new HashMap<>();
-        form(ex.getRequestURI().getRawQuery(), m);
-        byte[] b = ex.getRequestBody().readAllBytes();
-        String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-        if (ct.toLowerCase().startsWith("multipart/")) multipart(b, ct, m);
-        else form(new String(b, UTF_8), m);
-        return m;
+    static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (int c; (c = in.read()) != '\n'; b.write(c)) if (c < 0) return b.size() == 0 ? null : b.toString(ISO_8859_1);
+        return b.toString(ISO_8859_1).replace("\r", "");
+    }
+
+    static byte[] chunked(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (int n; (n = Integer.parseInt(line(in).split(";")[0].trim(), 16)) > 0; line(in)) b.write(in.readNBytes(n));
+        return b.toByteArray();
     }
 
     static void form(String s, Map<String, String> m) {
-        if (s == null || s.isEmpty()) return;
-        for (String kv : s.split("&")) {
+        if (s != null) for (String kv : s.split("&")) {
             int i = kv.indexOf('=');
-            if (kv.isEmpty()) continue;
-            m.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), UTF_8), i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), UTF_8));
+            if (!kv.isEmpty()) m.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), UTF_8), i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), UTF_8));
         }
     }
 
-    static final Pattern NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
+    static final Pattern NAME = Pattern.compile("[; ]name=\"([^\"]*)\""), BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)");
 
     static void multipart(byte[] b, String ct, Map<String, String> m) {
-        Matcher bm = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(ct);
-        if (!bm.find()) return;
-        for (String part : new String(b, ISO_8859_1).split(Pattern.quote("--" + bm.group(1)))) {
+        Matcher bm = BOUNDARY.matcher(ct);
+        if (bm.find()) for (String part : new String(b, ISO_8859_1).split(Pattern.quote("--" + bm.group(1)))) {
             int h = part.indexOf("\r\n\r\n");
-            if (h < 0) continue;
-            Matcher nm = NAME.matcher(part.substring(0, h));
+            Matcher nm = NAME.matcher(h < 0 ? "" : part.substring(0, h));
             if (!nm.find()) continue;
             String v = part.substring(h + 4);
             if (v.endsWith("\r\n")) v = v.substring(0, v.length() - 2);
@@ -185,7 +170,7 @@ public class StubServer {
         }
     }
 
-    /** A JsonElement to send as JSON, byte[] image bytes, or null for 404. */
+    /** A JsonElement to send as JSON, image bytes, or null for 404. */
     static Object route(String path, Map<String, String> p) throws IOException {
         String[] seg = path.substring(1).split("/");
         if (seg.length == 3 && seg[0].equals("topicimg")) return topicImage(seg[1], seg[2]);
@@ -195,118 +180,97 @@ public class StubServer {
             case "login.html": return login(p);
             case "register.html": return register(p);
             case "resetPwd.html": return resetPwd(p);
-            case "weather.html":
-                return dc("0", "", data.getAsJsonObject("weather").get(LocalDate.now().getDayOfWeek().name()));
+            case "weather.html": return dc(data.getAsJsonObject("weather").get(LocalDate.now().getDayOfWeek().name()));
             case "news.html": return news(p);
             case "newsSearch.html": return newsSearch(p);
-            case "getAllMedia.html": return allMedia();
+            case "getAllMedia.html": return dc(list(objects("media").map(m -> obj("name", s(m, "name"), "minImageUrl", s(m, "minImageUrl"),
+                    "type", s(m, "type"), "linkUrl", s(m, "linkUrl"), "columnsId", s(m, "columnsId"), "topColumnsIndex", s(m, "topColumnsIndex"))).collect(Collectors.toList())));
             case "actList.html": return actList(p);
-            case "actTypes.html": return bean(0, "", list(data.getAsJsonArray("actTypes")));
+            case "actTypes.html": return bean(0, "", list(data.get("actTypes")));
             case "topicInfoSave.html": return topicSave(p);
             case "topicInfoList.html": return topicList(p);
-            case "topicTypes.html": return bean(0, "", list(data.getAsJsonArray("topicTypes")));
-            case "appVersion.html": return dc("0", "", data.get("appVersion"));
+            case "topicTypes.html": return bean(0, "", list(data.get("topicTypes")));
+            case "appVersion.html": return dc(data.get("appVersion"));
             default: return null;
         }
     }
 
-    // ---------------------------------------------------------------- answers
 
+    /** An object of key, value pairs (values: JsonElement, String, Number, Boolean or null). */
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2)
+            o.add((String) kv[i], kv[i + 1] instanceof JsonElement ? (JsonElement) kv[i + 1] : GSON.toJsonTree(kv[i + 1]));
+        return o;
+    }
+
+    /** The beans' shape: int code, "message". */
     static JsonObject bean(int code, String message, JsonElement d) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", code);
-        o.addProperty("message", message);
-        o.add("data", d == null ? JsonNull.INSTANCE : d);
-        return o;
+        return obj("code", code, "message", message, "data", d);
     }
 
-    static JsonObject dc(String code, String msg, JsonElement d) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", code);
-        o.addProperty("msg", msg);
-        o.add("data", d == null ? JsonNull.INSTANCE : d);
-        return o;
+    /** The DataClass shape: string code, "msg" (these paths never fail). */
+    static JsonObject dc(JsonElement d) {
+        return obj("code", "0", "msg", "", "data", d);
     }
 
-    static JsonObject list(Iterable<? extends JsonElement> items) {
-        JsonArray a = new JsonArray();
-        items.forEach(a::add);
-        JsonObject o = new JsonObject();
-        o.add("dataList", a);
-        return o;
-    }
+    static JsonObject list(Object items) { return obj("dataList", items); }
 
-    static String str(JsonObject o, String k, String def) {
+    static String s(JsonObject o, String k, String def) {
         JsonElement e = o.get(k);
         return e == null || e.isJsonNull() ? def : e.getAsString();
     }
 
-    static String arg(Map<String, String> p, String k) {
-        return p.getOrDefault(k, "").trim();
-    }
+    static String s(JsonObject o, String k) { return s(o, k, ""); }
+
+    static int num(JsonObject o, String k, int def) { return o.has(k) ? o.get(k).getAsInt() : def; }
+
+    static boolean flag(JsonObject o, String k) { return o.has(k) && o.get(k).getAsBoolean(); }
+
+    static String arg(Map<String, String> p, String k) { return p.getOrDefault(k, "").trim(); }
 
     static Stream<JsonObject> objects(String key) {
         return StreamSupport.stream(data.getAsJsonArray(key).spliterator(), false).map(JsonElement::getAsJsonObject);
     }
 
-    /** The page after the item whose id is lastId (the first page when lastId is empty; empty when unknown). */
-    static <T> List<T> page(List<T> l, String lastId, Function<T, String> id) {
-        int from = 0;
-        if (!lastId.isEmpty()) {
-            from = l.size();
-            for (int i = 0; i < l.size(); i++) if (id.apply(l.get(i)).equals(lastId)) { from = i + 1; break; }
-        }
+    /** The page after the item whose id is lastId: the first page when lastId is empty, nothing when it is unknown. */
+    static List<JsonObject> page(List<JsonObject> l, String lastId) {
+        int from = lastId.isEmpty() ? 0 : l.size();
+        for (int i = 0; i < l.size() && from == l.size(); i++) if (s(l.get(i), "id").equals(lastId)) from = i + 1;
         return l.subList(from, Math.min(l.size(), from + PAGE_SIZE));
     }
 
-    // ---------------------------------------------------------------- users
 
     static JsonObject user(String loginName) {
-        return objects("users").filter(u -> !loginName.isEmpty() && loginName.equals(str(u, "loginName", ""))).findFirst().orElse(null);
+        return objects("users").filter(u -> !loginName.isEmpty() && loginName.equals(s(u, "loginName"))).findFirst().orElse(null);
     }
 
     static JsonObject userVisit(Map<String, String> p) {
         String sid = arg(p, "sessionId");
-        if (sid.isEmpty() || !sessions.contains(sid)) sessions.add(sid = UUID.randomUUID().toString().replace("-", ""));
-        JsonObject u = tokens.get(arg(p, "token")), d = new JsonObject();
-        d.addProperty("sessionId", sid);
-        d.addProperty("phoneCode", arg(p, "phoneCode"));
-        d.addProperty("status", u != null && u.has("disabled") && u.get("disabled").getAsBoolean() ? 1 : 0);
-        return bean(0, "", d);
+        if (!sessions.contains(sid)) sessions.add(sid = UUID.randomUUID().toString().replace("-", ""));
+        JsonObject u = tokens.get(arg(p, "token"));
+        return bean(0, "", obj("sessionId", sid, "phoneCode", arg(p, "phoneCode"), "status", u != null && flag(u, "disabled") ? 1 : 0));
     }
 
     static JsonObject loginData(JsonObject u, int loginType) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, u);
-        JsonObject d = new JsonObject();
-        d.addProperty("token", token);
-        for (String k : new String[]{"nickName", "imgUrl", "phone", "email"}) d.addProperty(k, str(u, k, ""));
-        d.addProperty("gender", u.has("gender") ? u.get("gender").getAsInt() : 0);
-        d.addProperty("isAuthenticated", u.has("isAuthenticated") && u.get("isAuthenticated").getAsBoolean());
-        d.addProperty("loginType", loginType);
-        return d;
+        return obj("token", token, "nickName", s(u, "nickName"), "imgUrl", s(u, "imgUrl"), "phone", s(u, "phone"),
+                "gender", num(u, "gender", 0), "isAuthenticated", flag(u, "isAuthenticated"), "loginType", loginType, "email", s(u, "email"));
     }
 
     static JsonObject newUser(String loginName, String pwd, String nickName, String imgUrl) {
-        JsonObject u = new JsonObject();
-        u.addProperty("loginName", loginName);
-        u.addProperty("pwd", pwd.toLowerCase());
-        u.addProperty("nickName", nickName.isEmpty() ? loginName : nickName);
-        u.addProperty("imgUrl", imgUrl);
-        u.addProperty("phone", loginName.matches("\\d+") ? loginName : "");
-        u.addProperty("gender", 0);
-        u.addProperty("isAuthenticated", false);
-        u.addProperty("email", "");
-        u.addProperty("disabled", false);
+        JsonObject u = obj("loginName", loginName, "pwd", pwd.toLowerCase(), "nickName", nickName.isEmpty() ? loginName : nickName,
+                "imgUrl", imgUrl, "phone", loginName.matches("\\d+") ? loginName : "", "gender", 0, "isAuthenticated", false,
+                "email", "", "disabled", false);
         data.getAsJsonArray("users").add(u);
         return u;
     }
 
     static JsonObject login(Map<String, String> p) {
-        String openId = arg(p, "openId"), type = arg(p, "type");
+        String openId = arg(p, "openId"), type = arg(p, "type"), pwd = arg(p, "pwd");
         if (!openId.isEmpty() && !type.isEmpty()) {
-            JsonObject u = objects("users").filter(x -> openId.equals(str(x, "openId", "")) && type.equals(str(x, "type", "")))
-                    .findFirst().orElse(null);
+            JsonObject u = objects("users").filter(x -> openId.equals(s(x, "openId")) && type.equals(s(x, "type"))).findFirst().orElse(null);
             if (u == null) {
                 u = newUser("", "", arg(p, "nickName"), arg(p, "imgUrl"));
                 u.addProperty("openId", openId);
@@ -315,8 +279,7 @@ public class StubServer {
             return bean(0, "", loginData(u, 2));
         }
         JsonObject u = user(arg(p, "loginName"));
-        if (u == null || arg(p, "pwd").isEmpty() || !arg(p, "pwd").equalsIgnoreCase(str(u, "pwd", "")))
-            return bean(1, "用户名或密码错误", null);
+        if (u == null || pwd.isEmpty() || !pwd.equalsIgnoreCase(s(u, "pwd"))) return bean(1, "用户名或密码错误", null);
         return bean(0, "", loginData(u, 1));
     }
 
@@ -335,108 +298,60 @@ public class StubServer {
         return bean(0, "", null);
     }
 
-    // ---------------------------------------------------------------- news and media
 
-    /** Items of the columns passing colOk, newest first (onlineTime, then id, descending). */
+    /** NewListInfo of the items of the columns passing colOk that pass ok, newest first (onlineTime, then id, descending). */
     static List<JsonObject> items(Predicate<String> colOk, Predicate<JsonObject> ok) {
         List<JsonObject> l = new ArrayList<>();
         for (Map.Entry<String, JsonElement> c : data.getAsJsonObject("columns").entrySet())
             if (colOk.test(c.getKey())) for (JsonElement e : c.getValue().getAsJsonArray())
-                if (ok.test(e.getAsJsonObject())) l.add(e.getAsJsonObject());
-        Comparator<JsonObject> byTime = Comparator.comparing(x -> str(x, "onlineTime", ""));
-        l.sort(byTime.thenComparing(x -> str(x, "id", "")).reversed());
+                if (ok.test(e.getAsJsonObject())) l.add(info(e.getAsJsonObject()));
+        l.sort(Comparator.comparing((JsonObject x) -> s(x, "onlineTime")).thenComparing(x -> s(x, "id")).reversed());
         return l;
     }
 
     static JsonObject info(JsonObject x) {
-        String id = str(x, "id", ""), url = str(x, "url", NEWS_HOST + "/page/" + id + ".html");
-        JsonObject o = new JsonObject();
-        o.addProperty("id", id);
-        o.addProperty("informationId", str(x, "informationId", id));
-        o.addProperty("title", str(x, "title", ""));
-        o.addProperty("synopsis", str(x, "synopsis", ""));
-        o.addProperty("images", str(x, "images", NEWS_HOST + "/img/n" + id + ".png"));
-        o.addProperty("url", url);
-        o.addProperty("shareUrl", str(x, "shareUrl", url));
-        o.addProperty("sourceType", str(x, "sourceType", "1"));
-        o.addProperty("detailViewType", str(x, "detailViewType", "1"));
-        o.addProperty("contextType", str(x, "contextType", "0"));
-        o.addProperty("sortNo", str(x, "sortNo", "0"));
-        o.addProperty("onlineTime", str(x, "onlineTime", ""));
-        return o;
-    }
-
-    static List<JsonObject> infos(List<JsonObject> l) {
-        return l.stream().map(StubServer::info).collect(Collectors.toList());
+        String id = s(x, "id"), url = s(x, "url", NEWS_HOST + "/page/" + id + ".html");
+        return obj("id", id, "informationId", s(x, "informationId", id), "title", s(x, "title"), "synopsis", s(x, "synopsis"),
+                "images", s(x, "images", NEWS_HOST + "/img/n" + id + ".png"), "url", url, "shareUrl", s(x, "shareUrl", url),
+                "sourceType", s(x, "sourceType", "1"), "detailViewType", s(x, "detailViewType", "1"),
+                "contextType", s(x, "contextType", "0"), "sortNo", s(x, "sortNo", "0"), "onlineTime", s(x, "onlineTime"));
     }
 
     static JsonObject news(Map<String, String> p) {
         String col = arg(p, "columnId");
-        List<JsonObject> all = items(col::equals, x -> true);
-        JsonObject d = list(infos(page(all, arg(p, "lastId"), x -> str(x, "id", ""))));
         boolean car = "true".equals(arg(p, "isCarousel"));
-        d.add("carousels", list(infos(items(col::equals, x -> car && x.has("carousel") && x.get("carousel").getAsBoolean()))).get("dataList"));
-        return dc("0", "", d);
+        return dc(obj("carousels", items(col::equals, x -> car && flag(x, "carousel")),
+                "dataList", page(items(col::equals, x -> true), arg(p, "lastId"))));
     }
 
     static JsonObject newsSearch(Map<String, String> p) {
         String kw = arg(p, "keyword");
-        List<JsonObject> l = items(c -> true, x -> !kw.isEmpty() && str(x, "title", "").contains(kw));
-        return dc("0", "", list(infos(page(l, arg(p, "lastId"), x -> str(x, "id", "")))));
+        return dc(list(page(items(c -> true, x -> !kw.isEmpty() && s(x, "title").contains(kw)), arg(p, "lastId"))));
     }
 
-    static JsonObject allMedia() {
-        List<JsonObject> l = new ArrayList<>();
-        objects("media").forEach(m -> {
-            JsonObject o = new JsonObject();
-            for (String k : new String[]{"name", "minImageUrl", "type", "linkUrl", "columnsId", "topColumnsIndex"})
-                o.addProperty(k, str(m, k, ""));
-            l.add(o);
-        });
-        return dc("0", "", list(l));
-    }
-
-    // ---------------------------------------------------------------- activities
-
-    static String typeName(String key, String code) {
-        return objects(key).filter(t -> t.has(code)).map(t -> t.get(code).getAsString()).findFirst().orElse("");
-    }
 
     static JsonObject act(JsonObject x) {
-        int id = x.get("id").getAsInt();
-        String url = str(x, "url", "http://api.newsapp.example/page/act" + id + ".html"), start = str(x, "startTime", ""),
-                end = str(x, "endTime", ""), type = str(x, "showType", "");
-        JsonObject o = new JsonObject();
-        o.addProperty("id", id);
-        o.addProperty("title", str(x, "title", ""));
-        o.addProperty("imageUrl", str(x, "imageUrl", "http://api.newsapp.example/img/act" + id + ".png"));
-        o.addProperty("url", url);
-        o.addProperty("shareUrl", str(x, "shareUrl", url));
-        o.addProperty("synopsis", str(x, "synopsis", ""));
-        o.addProperty("sourceType", x.has("sourceType") ? x.get("sourceType").getAsInt() : 1);
-        o.addProperty("detailViewType", x.has("detailViewType") ? x.get("detailViewType").getAsInt() : 1);
-        o.addProperty("sortNo", x.has("sortNo") ? x.get("sortNo").getAsInt() : 0);
-        o.addProperty("startTime", start);
-        o.addProperty("endTime", end);
-        o.addProperty("startTimestamp", start.isEmpty() ? "" :
-                String.valueOf(LocalDate.parse(start).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()));
-        o.addProperty("showType", type);
-        o.addProperty("overdue", !end.isEmpty() && LocalDate.parse(end).isBefore(LocalDate.now()));
-        o.addProperty("showTypeStr", type.isEmpty() ? "" : typeName("actTypes", type));
-        return o;
+        int id = num(x, "id", 0);
+        String url = s(x, "url", APP_HOST + "/page/act" + id + ".html"), start = s(x, "startTime"), end = s(x, "endTime"),
+                type = s(x, "showType");
+        return obj("id", id, "title", s(x, "title"), "imageUrl", s(x, "imageUrl", APP_HOST + "/img/act" + id + ".png"),
+                "url", url, "shareUrl", s(x, "shareUrl", url), "synopsis", s(x, "synopsis"), "sourceType", num(x, "sourceType", 1),
+                "detailViewType", num(x, "detailViewType", 1), "sortNo", num(x, "sortNo", 0), "startTime", start, "endTime", end,
+                "startTimestamp", start.isEmpty() ? "" : "" + LocalDate.parse(start).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+                "showType", type, "overdue", !end.isEmpty() && LocalDate.parse(end).isBefore(LocalDate.now()),
+                "showTypeStr", objects("actTypes").filter(t -> t.has(type)).map(t -> s(t, type)).findFirst().orElse(""));
     }
 
+    /** rangeType "0" ended, "1" not ended, "" all; showType a type code or "" for all; sortNo descending. */
     static JsonObject actList(Map<String, String> p) {
         String range = arg(p, "rangeType"), type = arg(p, "showType");
         List<JsonObject> l = objects("activities").map(StubServer::act)
-                .filter(a -> range.isEmpty() || a.get("overdue").getAsBoolean() == range.equals("0"))
-                .filter(a -> type.isEmpty() || type.equals(a.get("showType").getAsString()))
-                .sorted(Comparator.comparingInt((JsonObject a) -> a.get("sortNo").getAsInt()).reversed())
-                .collect(Collectors.toList());
-        return bean(0, "", list(page(l, arg(p, "lastId"), a -> a.get("id").getAsString())));
+                .filter(a -> range.isEmpty() || flag(a, "overdue") == range.equals("0"))
+                .filter(a -> type.isEmpty() || type.equals(s(a, "showType")))
+                .sorted(Comparator.comparingInt((JsonObject a) -> num(a, "sortNo", 0)).reversed()).collect(Collectors.toList());
+        return bean(0, "", list(page(l, arg(p, "lastId"))));
     }
 
-    // ---------------------------------------------------------------- topics
 
     static JsonObject topicSave(Map<String, String> p) {
         JsonObject u = tokens.get(arg(p, "token"));
@@ -445,56 +360,42 @@ public class StubServer {
         if (name.isEmpty() || content.isEmpty()) return bean(1, "标题和内容不能为空", null);
         List<byte[]> imgs = new ArrayList<>();
         try {
-            for (String s : arg(p, "imgs").split(","))
-                if (!s.isBlank()) imgs.add(Base64.getMimeDecoder().decode(s.trim()));
+            for (String b : arg(p, "imgs").replaceAll("\\s", "").split(","))
+                if (!b.isEmpty()) imgs.add(Base64.getDecoder().decode(b));
         } catch (IllegalArgumentException e) {
             return bean(2, "图片格式错误", null);
         }
-        int id = objects("topics").mapToInt(t -> t.get("id").getAsInt()).max().orElse(0) + 1;
-        JsonObject t = new JsonObject();
-        t.addProperty("id", id);
-        t.addProperty("name", name);
-        t.addProperty("content", content);
-        t.addProperty("typeIds", arg(p, "typeIds"));
-        t.addProperty("creator", str(u, "nickName", ""));
-        t.addProperty("createTimeStr", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
-        t.addProperty("replyCount", "0");
-        data.getAsJsonArray("topics").add(t);
+        int id = objects("topics").mapToInt(t -> num(t, "id", 0)).max().orElse(0) + 1;
+        data.getAsJsonArray("topics").add(obj("id", id, "name", name, "content", content, "typeIds", arg(p, "typeIds"),
+                "creator", s(u, "nickName"), "createTimeStr", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")),
+                "replyCount", "0"));
         topicImages.put(id, imgs);
         return bean(0, "", null);
     }
 
+    /** Newest first; listImageUrl serves the first upload ("" when none; a generated PNG for seeded topics). */
     static JsonObject topicList(Map<String, String> p) {
-        List<JsonObject> l = objects("topics").sorted(Comparator.comparingInt((JsonObject t) -> t.get("id").getAsInt()).reversed())
+        List<JsonObject> l = objects("topics").sorted(Comparator.comparingInt((JsonObject t) -> num(t, "id", 0)).reversed())
                 .collect(Collectors.toList());
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject t : page(l, arg(p, "lastId"), t -> t.get("id").getAsString())) {
-            JsonObject o = new JsonObject();
-            int id = t.get("id").getAsInt();
-            o.addProperty("id", id);
-            for (String k : new String[]{"name", "creator", "createTimeStr", "replyCount"}) o.addProperty(k, str(t, k, ""));
-            List<byte[]> imgs = topicImages.get(id);
-            o.addProperty("listImageUrl", imgs != null && imgs.isEmpty() ? "" : TOPIC_HOST + "/topicimg/" + id + "/0");
-            out.add(o);
-        }
-        return bean(0, "", list(out));
+        return bean(0, "", list(page(l, arg(p, "lastId")).stream().map(t -> {
+            List<byte[]> imgs = topicImages.get(num(t, "id", 0));
+            return obj("id", num(t, "id", 0), "name", s(t, "name"), "creator", s(t, "creator"), "createTimeStr", s(t, "createTimeStr"),
+                    "replyCount", s(t, "replyCount"), "listImageUrl", imgs != null && imgs.isEmpty() ? ""
+                            : "http://api.topic-portal.example/topicimg/" + s(t, "id") + "/0");
+        }).collect(Collectors.toList())));
     }
 
-    /** Uploaded image n of a topic; a generated PNG for seeded topics (no upload recorded). */
     static byte[] topicImage(String id, String n) throws IOException {
         if (!id.matches("\\d+") || !n.matches("\\d+")) return null;
         List<byte[]> imgs = topicImages.get(Integer.parseInt(id));
-        if (imgs == null)
-            return objects("topics").anyMatch(t -> t.get("id").getAsString().equals(id)) ? png("/topicimg/" + id + "/" + n) : null;
-        int i = Integer.parseInt(n);
-        return i < imgs.size() ? imgs.get(i) : null;
+        if (imgs == null) return objects("topics").anyMatch(t -> s(t, "id").equals(id)) ? png("/topicimg/" + id + "/" + n) : null;
+        return Integer.parseInt(n) < imgs.size() ? imgs.get(Integer.parseInt(n)) : null;
     }
 
     /** A 64x64 PNG of one colour chosen from the path. */
     static byte[] png(String path) throws IOException {
         BufferedImage im = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        int c = path.hashCode() & 0xffffff;
-        for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) im.setRGB(x, y, c);
+        for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) im.setRGB(x, y, path.hashCode() & 0xffffff);
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         ImageIO.write(im, "png", bo);
         return bo.toByteArray();

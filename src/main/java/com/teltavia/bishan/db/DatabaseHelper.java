@@ -3,8 +3,8 @@ package com.teltavia.bishan.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.teltavia.bishan.dataclass.AppClass;
@@ -24,13 +24,16 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	private static final Class<?>[] TABLES = { UserClass.class, SettingClass.class, MenuClass.class,
 			AppClass.class, GetColumnRequestDataClass.ColumnsInfo.class };
 	private static DatabaseHelper instance;
+	private final Context context;
 
 	private DatabaseHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
+		this.context = context;
 	}
 
+	/** One helper for the application; a new application gets a new one. */
 	public static synchronized DatabaseHelper getHelper(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new DatabaseHelper(context.getApplicationContext());
 		}
 		return instance;
