@@ -4,15 +4,16 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.sun.net.httpserver.HttpServer;
 import com.teltavia.bishan.AppTestRunner;
 import com.teltavia.bishan.R;
 import com.teltavia.bishan.activity.main.MainActicityBottomMenu;
+import com.teltavia.bishan.application.XinhualongApplicationTest;
 import com.teltavia.bishan.dataclass.AppClass;
 import com.teltavia.bishan.dataclass.DataClass;
-import com.teltavia.bishan.db.DatabaseHelper;
 import com.teltavia.bishan.util.RequestBuilder;
 
 import java.io.OutputStream;
@@ -104,11 +105,11 @@ public class BaseFragementTest {
 	public void homeTabOffersTheUpdateOnlyForANewerVersion() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		AppTestRunner.await(() -> DatabaseHelper.getHelper(app).getDao(AppClass.class).queryForId(1) != null);
+		AppTestRunner.await(() -> XinhualongApplicationTest.appRow() != null);
 		Robolectric.buildActivity(MainActicityBottomMenu.class).setup();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-		AppClass version = (AppClass) DatabaseHelper.getHelper(app).getDao(AppClass.class).queryForId(1);
+		AppClass version = XinhualongApplicationTest.appRow();
 		version.vesionNo = 2;
 		version.viewVersion = "2.0.0";
 		DatabaseHelper.getHelper(app).getDao(AppClass.class).update(version);
@@ -116,6 +117,7 @@ public class BaseFragementTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(dialog).getTitle().toString().contains("2.0.0"));
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(downloads).getRequestCount());
 	}

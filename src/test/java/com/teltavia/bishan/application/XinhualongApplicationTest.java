@@ -38,10 +38,16 @@ public class XinhualongApplicationTest {
 		}
 		assertEquals(List.of("资讯", "视频", "百姓舞台", "媒体专题"), columns);
 
-		AppTestRunner.await(() -> new UserDao(app).queryForId(1) != null
-				&& DatabaseHelper.getHelper(app).getDao(AppClass.class).queryForId(1) != null);
+		AppTestRunner.await(() -> new UserDao(app).queryForId(1) != null && appRow() != null);
 		assertTrue(StubServer.sessions.contains(new UserDao(app).queryForId(1).getSessionId()));
-		AppClass version = (AppClass) DatabaseHelper.getHelper(app).getDao(AppClass.class).queryForId(1);
-		assertEquals(StubServer.data.getAsJsonObject("appVersion").get("viewVersion").getAsString(), version.viewVersion);
+		assertEquals(StubServer.data.getAsJsonObject("appVersion").get("viewVersion").getAsString(), appRow().viewVersion);
+	}
+
+	public static AppClass appRow() {
+		try {
+			return (AppClass) DatabaseHelper.getHelper(RuntimeEnvironment.getApplication()).getDao(AppClass.class).queryForId(1);
+		} catch (java.sql.SQLException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

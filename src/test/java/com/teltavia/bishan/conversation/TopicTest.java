@@ -1,0 +1,215 @@
+package com.teltavia.bishan.conversation;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.teltavia.bishan.AppTestRunner;
+import com.teltavia.bishan.R;
+import com.teltavia.bishan.conversation.activity.SubjectIssueActivity;
+import com.teltavia.bishan.conversation.customview.CustomeViewPage;
+import com.teltavia.bishan.conversation.customview.XCFlowLayout;
+import com.teltavia.bishan.conversation.vo.SubjectContentVo;
+import com.teltavia.bishan.dao.UserDao;
+import com.teltavia.bishan.dataclass.UserClass;
+import com.teltavia.bishan.fragement.HomePagerReadilyShootFragement;
+import com.teltavia.bishan.view.XListView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+@RunWith(AppTestRunner.class)
+public class TopicTest {
+
+	private static ListAdapter rows(XListView lv) {
+		ListAdapter a = lv.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	private static String issue(Activity a) {
+		a.findViewById(R.id.subject_title_tv_issue).performClick();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static byte[] http(String url, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (form != null) {
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(form.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		try (InputStream in = c.getInputStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	@Test
+	public void postsATopicWhichThenHeadsTheList() throws Exception {
+		StubServer.reset();
+		UserDao userDao = new UserDao(RuntimeEnvironment.getApplication());
+		AppTestRunner.await(() -> userDao.queryForId(1) != null);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		HomePagerReadilyShootFragement f = new HomePagerReadilyShootFragement();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		XListView lv = f.getView().findViewById(R.id.xlv_readily_shoot);
+		AppTestRunner.await(() -> rows(lv).getCount() == 2);
+		View row = rows(lv).getView(0, null, lv);
+		assertEquals("小区新装了健身器材", ((TextView) row.findViewById(R.id.hp_xlistview_item_tv_name)).getText().toString());
+		assertEquals("暂无评论", ((TextView) row.findViewById(R.id.hp_xlistview_item_tv_replay)).getText().toString());
+		assertEquals("2评论", ((TextView) rows(lv).getView(1, null, lv).findViewById(R.id.hp_xlistview_item_tv_replay)).getText().toString());
+
+		// 发布 opens the posting screen with the seeded types
+		AppTestRunner.await(() -> {
+			f.getView().findViewById(R.id.tv_subject_issue).performClick();
+			return shadowOf(host).peekNextStartedActivityForResult() != null;
+		});
+		ShadowActivity.IntentForResult opened = shadowOf(host).getNextStartedActivityForResult();
+		assertEquals(Arrays.asList("1", "2", "3"), opened.intent.getStringArrayListExtra("typeIds"));
+		assertEquals(Arrays.asList("随手拍", "百姓舞台", "身边事"), opened.intent.getStringArrayListExtra("typeIdContent"));
+		SubjectIssueActivity a = Robolectric.buildActivity(SubjectIssueActivity.class, opened.intent).setup().get();
+		assertEquals("请您输入标题...", issue(a));
+		((EditText) a.findViewById(R.id.subject_issue_et_tg)).setText("秀湖边的新长椅");
+		assertEquals("请您输入话题描述...", issue(a));
+		((EditText) a.findViewById(R.id.subject_issue_et_describe)).setText("坐着看湖很舒服");
+		assertEquals("请您添加照片...", issue(a));
+
+		// two pictures through the picker: add tile → 从相册选择 → tick two → 完成
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		pictures.mkdirs();
+		for (String name : new String[]{"a.png", "b.png"}) {
+			ImageIO.write(new BufferedImage(name.equals("a.png") ? 8 : 12, 8, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, name));
+		}
+		LinearLayout tiles = a.findViewById(R.id.scrollview_linnear);
+		tiles.getChildAt(0).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_photo).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(MultiImageSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
+		Activity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick.intent).setup().get();
+		ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+		ViewGroup boxes = (ViewGroup) ((ViewGroup) root.getChildAt(0)).getChildAt(0);
+		assertEquals(2, boxes.getChildCount());
+		boxes.getChildAt(0).performClick();
+		boxes.getChildAt(1).performClick();
+		root.getChildAt(1).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		assertEquals(3, tiles.getChildCount());
+		String first = ((TextView) boxes.getChildAt(0)).getText().toString();
+
+		assertEquals("请您选择添加分类的标签...", issue(a));
+		((ViewGroup) a.findViewById(R.id.xcflowlayout)).getChildAt(0).performClick();
+		assertEquals("请您先登录", issue(a));
+
+		// log in on the server, keep the token in user row 1, post
+		String login = new String(http("http://api.portal.example/login.html", "appId=bishan&loginName=13800000000&pwd=e10adc3949ba59abbe56e057f20f883e"), StandardCharsets.UTF_8);
+		UserClass user = userDao.queryForId(1);
+		user.setToken(JsonParser.parseString(login).getAsJsonObject().getAsJsonObject("data").get("token").getAsString());
+		userDao.update(user);
+		issue(a);
+		AppTestRunner.await(a::isFinishing);
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+		// the list reloads when the posting screen returns; the new topic heads it with its first picture
+		shadowOf(host).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
+		AppTestRunner.await(() -> rows(lv).getCount() == 3);
+		SubjectContentVo top = (SubjectContentVo) rows(lv).getItem(0);
+		assertEquals("秀湖边的新长椅", top.getName());
+		assertEquals("璧山居民", top.getCreator());
+		assertArrayEquals(Files.readAllBytes(new File(pictures, first).toPath()), http(top.getListImageUrl(), null));
+	}
+
+	@Test
+	public void carouselShowsMovesOnAndReportsTaps() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		RelativeLayout layout = new RelativeLayout(a);
+		a.setContentView(layout);
+		boolean[] over = {false};
+		Thread[] timer = {null};
+		// once the test is over the carousel's timer thread ends on its next tick
+		List<String> urls = new ArrayList<String>(Arrays.asList("http://api.news-portal.example/img/c1.png",
+				"http://api.news-portal.example/img/c2.png", "http://api.news-portal.example/img/c3.png")) {
+			@Override
+			public int size() {
+				if (Looper.myLooper() == null) {
+					timer[0] = Thread.currentThread();
+					if (over[0]) throw new IllegalStateException("test over: carousel timer stops");
+				}
+				return super.size();
+			}
+		};
+		CustomeViewPage carousel = new CustomeViewPage(a, urls, layout);
+		int[] tapped = {-1};
+		carousel.setViewPageClickInterface(position -> tapped[0] = position);
+		carousel.setCarouselTime(50);
+		carousel.setCarousel(true);
+		AppTestRunner.await(() -> layout.getChildCount() == 1);
+		assertEquals(3, ((ViewGroup) layout.findViewById(R.id.relativeLayout)).getChildCount());
+		AppTestRunner.await(() -> {
+			carousel.onSingleTapUp(null);
+			return tapped[0] == 2;
+		});
+		over[0] = true;
+		timer[0].join(5000);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void flowLayoutWrapsRowsWithMargins() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		XCFlowLayout flow = new XCFlowLayout(a, null);
+		for (int i = 0; i < 3; i++) {
+			ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(100, 50);
+			lp.setMargins(5, 5, 5, 5);
+			flow.addView(new View(a), lp);
+		}
+		flow.measure(View.MeasureSpec.makeMeasureSpec(250, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		flow.layout(0, 0, flow.getMeasuredWidth(), flow.getMeasuredHeight());
+		assertEquals(250, flow.getWidth());
+		assertEquals(120, flow.getHeight());
+		int[][] expected = {{5, 5}, {115, 5}, {5, 65}};
+		for (int i = 0; i < 3; i++) {
+			View child = flow.getChildAt(i);
+			assertTrue("child " + i, child.getLeft() == expected[i][0] && child.getTop() == expected[i][1] && child.getWidth() == 100);
+		}
+	}
+}
