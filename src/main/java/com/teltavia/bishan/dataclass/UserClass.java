@@ -57,8 +57,16 @@ public class UserClass {
 		this.phoneCode = phoneCode;
 	}
 
+	public String getNickname() {
+		return nickname;
+	}
+
 	public void setNickname(String nickname) {
 		this.nickname = nickname;
+	}
+
+	public String getImg_url() {
+		return img_url;
 	}
 
 	public void setImg_url(String img_url) {
@@ -67,6 +75,10 @@ public class UserClass {
 
 	public void setTelephone(String telephone) {
 		this.telephone = telephone;
+	}
+
+	public int getIs_login() {
+		return is_login;
 	}
 
 	public void setIs_login(int is_login) {

@@ -160,6 +160,9 @@ public class AllMediaFragment extends BaseFragement implements View.OnClickListe
         mListBannerListInfo = new ArrayList<>();
         headView =  LayoutInflater.from(mContext).inflate(R.layout.item_allmedia_government_affairs, null);
         ad_viewallmedia = (ImageCycleView)headView.findViewById(R.id.ad_viewallmedia);
+        for (int id : new int[]{R.id.f1_1, R.id.f1_2, R.id.f1_3, R.id.f1_4}) {
+            headView.findViewById(id).setOnClickListener(this);
+        }
         mArrayListAllMedia = new ArrayList<>();
         mCommonAdapterAllMedia = new CommonAdapter(mContext, mArrayListAllMedia, R.layout.item_allmmedia_layout, ViewHolderAllMedia.class, mHandleCallBackAllMedia);
         //获取屏幕宽度

@@ -1,7 +1,28 @@
 package com.teltavia.bishan.fragement;
 
-import com.teltavia.bishan.activity.BaseFragement;
+import com.j256.ormlite.dao.Dao;
+import com.teltavia.bishan.dataclass.GetColumnRequestDataClass.ColumnsInfo;
+import com.teltavia.bishan.db.DatabaseHelper;
 
-public class SatinFragment extends BaseFragement {
+import java.sql.SQLException;
 
+/**
+ * 段子：模板为 INFORMATION_DUANZHI_PLF 的栏目，只列标题和简介
+ */
+public class SatinFragment extends NewListFragement {
+	public SatinFragment() {
+		mTextOnly = true;
+	}
+
+	@Override
+	protected ColumnsInfo findColumn() {
+		try {
+			Dao<ColumnsInfo, String> dao = DatabaseHelper.getHelper(getActivity()).getDao(ColumnsInfo.class);
+			return dao.queryBuilder()
+					.where().eq("templetCode", "INFORMATION_DUANZHI_PLF").queryForFirst();
+		} catch (SQLException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
 }

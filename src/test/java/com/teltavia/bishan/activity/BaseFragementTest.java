@@ -14,6 +14,7 @@ import com.teltavia.bishan.activity.main.MainActicityBottomMenu;
 import com.teltavia.bishan.application.XinhualongApplicationTest;
 import com.teltavia.bishan.dataclass.AppClass;
 import com.teltavia.bishan.dataclass.DataClass;
+import com.teltavia.bishan.db.DatabaseHelper;
 import com.teltavia.bishan.util.RequestBuilder;
 
 import java.io.OutputStream;

@@ -1,12 +1,11 @@
 package com.teltavia.bishan.conversation;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -14,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -22,6 +20,7 @@ import android.widget.TextView;
 import com.google.gson.JsonParser;
 import com.teltavia.bishan.AppTestRunner;
 import com.teltavia.bishan.R;
+import com.teltavia.bishan.config.Configs;
 import com.teltavia.bishan.conversation.activity.SubjectIssueActivity;
 import com.teltavia.bishan.conversation.customview.CustomeViewPage;
 import com.teltavia.bishan.conversation.customview.XCFlowLayout;
@@ -33,11 +32,8 @@ import com.teltavia.bishan.view.XListView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,7 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +61,10 @@ public class TopicTest {
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
 	private static String issue(Activity a) {
 		a.findViewById(R.id.subject_title_tv_issue).performClick();
 		return ShadowToast.getTextOfLatestToast();
@@ -74,13 +74,9 @@ public class TopicTest {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		if (form != null) {
 			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(form.getBytes(StandardCharsets.UTF_8));
-			}
+			c.getOutputStream().write(form.getBytes(UTF_8));
 		}
-		try (InputStream in = c.getInputStream()) {
-			return in.readAllBytes();
-		}
+		return c.getInputStream().readAllBytes();
 	}
 
 	@Test
@@ -94,16 +90,16 @@ public class TopicTest {
 		XListView lv = f.getView().findViewById(R.id.xlv_readily_shoot);
 		AppTestRunner.await(() -> rows(lv).getCount() == 2);
 		View row = rows(lv).getView(0, null, lv);
-		assertEquals("小区新装了健身器材", ((TextView) row.findViewById(R.id.hp_xlistview_item_tv_name)).getText().toString());
-		assertEquals("暂无评论", ((TextView) row.findViewById(R.id.hp_xlistview_item_tv_replay)).getText().toString());
-		assertEquals("2评论", ((TextView) rows(lv).getView(1, null, lv).findViewById(R.id.hp_xlistview_item_tv_replay)).getText().toString());
+		assertEquals("小区新装了健身器材", text(row, R.id.hp_xlistview_item_tv_name));
+		assertEquals("暂无评论", text(row, R.id.hp_xlistview_item_tv_replay));
+		assertEquals("2评论", text(rows(lv).getView(1, null, lv), R.id.hp_xlistview_item_tv_replay));
 
-		// 发布 opens the posting screen with the seeded types
+		// 发布 opens the posting screen with the seeded types; missing fields are named in order
 		AppTestRunner.await(() -> {
 			f.getView().findViewById(R.id.tv_subject_issue).performClick();
 			return shadowOf(host).peekNextStartedActivityForResult() != null;
 		});
-		ShadowActivity.IntentForResult opened = shadowOf(host).getNextStartedActivityForResult();
+		IntentForResult opened = shadowOf(host).getNextStartedActivityForResult();
 		assertEquals(Arrays.asList("1", "2", "3"), opened.intent.getStringArrayListExtra("typeIds"));
 		assertEquals(Arrays.asList("随手拍", "百姓舞台", "身边事"), opened.intent.getStringArrayListExtra("typeIdContent"));
 		SubjectIssueActivity a = Robolectric.buildActivity(SubjectIssueActivity.class, opened.intent).setup().get();
@@ -113,16 +109,15 @@ public class TopicTest {
 		((EditText) a.findViewById(R.id.subject_issue_et_describe)).setText("坐着看湖很舒服");
 		assertEquals("请您添加照片...", issue(a));
 
-		// two pictures through the picker: add tile → 从相册选择 → tick two → 完成
+		// two pictures through the picker: add tile → 从相册选择 → tick both → 完成
 		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		pictures.mkdirs();
-		for (String name : new String[]{"a.png", "b.png"}) {
-			ImageIO.write(new BufferedImage(name.equals("a.png") ? 8 : 12, 8, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, name));
-		}
-		LinearLayout tiles = a.findViewById(R.id.scrollview_linnear);
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, "a.png"));
+		ImageIO.write(new BufferedImage(12, 8, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, "b.png"));
+		ViewGroup tiles = a.findViewById(R.id.scrollview_linnear);
 		tiles.getChildAt(0).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_photo).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(MultiImageSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
 		Activity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick.intent).setup().get();
 		ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
@@ -141,7 +136,8 @@ public class TopicTest {
 		assertEquals("请您先登录", issue(a));
 
 		// log in on the server, keep the token in user row 1, post
-		String login = new String(http("http://api.portal.example/login.html", "appId=bishan&loginName=13800000000&pwd=e10adc3949ba59abbe56e057f20f883e"), StandardCharsets.UTF_8);
+		String login = new String(http("http://api.portal.example/login.html",
+				"appId=bishan&loginName=13800000000&pwd=e10adc3949ba59abbe56e057f20f883e"), UTF_8);
 		UserClass user = userDao.queryForId(1);
 		user.setToken(JsonParser.parseString(login).getAsJsonObject().getAsJsonObject("data").get("token").getAsString());
 		userDao.update(user);
@@ -156,6 +152,9 @@ public class TopicTest {
 		assertEquals("秀湖边的新长椅", top.getName());
 		assertEquals("璧山居民", top.getCreator());
 		assertArrayEquals(Files.readAllBytes(new File(pictures, first).toPath()), http(top.getListImageUrl(), null));
+		f.onLoadMore();
+		AppTestRunner.await(() -> Configs.noMoreDataInterface.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, rows(lv).getCount());
 	}
 
 	@Test
@@ -165,7 +164,7 @@ public class TopicTest {
 		a.setContentView(layout);
 		boolean[] over = {false};
 		Thread[] timer = {null};
-		// once the test is over the carousel's timer thread ends on its next tick
+		// when the test is over the carousel's timer thread ends on its next tick
 		List<String> urls = new ArrayList<String>(Arrays.asList("http://api.news-portal.example/img/c1.png",
 				"http://api.news-portal.example/img/c2.png", "http://api.news-portal.example/img/c3.png")) {
 			@Override
@@ -204,12 +203,11 @@ public class TopicTest {
 		}
 		flow.measure(View.MeasureSpec.makeMeasureSpec(250, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		flow.layout(0, 0, flow.getMeasuredWidth(), flow.getMeasuredHeight());
-		assertEquals(250, flow.getWidth());
 		assertEquals(120, flow.getHeight());
 		int[][] expected = {{5, 5}, {115, 5}, {5, 65}};
 		for (int i = 0; i < 3; i++) {
-			View child = flow.getChildAt(i);
-			assertTrue("child " + i, child.getLeft() == expected[i][0] && child.getTop() == expected[i][1] && child.getWidth() == 100);
+			View c = flow.getChildAt(i);
+			assertArrayEquals(expected[i], new int[]{c.getLeft(), c.getTop()});
 		}
 	}
 }

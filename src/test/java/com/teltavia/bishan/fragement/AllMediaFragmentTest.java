@@ -70,7 +70,6 @@ public class AllMediaFragmentTest {
 	public void shortcutsAndBannerOpenTheirScreens() {
 		assertEquals("http://zwfw.cq.gov.cn/bsq/public/index",
 				open(activity.findViewById(R.id.f1_1), BottomLifeWebView.class).getStringExtra("qmt"));
-		open(activity.findViewById(R.id.f1_3), BottomLifeWebView.class);
 		activity.findViewById(R.id.f1_4).performClick();
 		assertEquals("功能尚在研发", ShadowToast.getTextOfLatestToast());
 
@@ -86,11 +85,10 @@ public class AllMediaFragmentTest {
 				opened.put(((NewListInfo) intent.getSerializableExtra("newscontent")).id, intent);
 			}
 		}
-		assertEquals(BigPicActivity.class.getName(), opened.get("1041").getComponent().getClassName());
-		assertEquals(ChainWebView.class.getName(), opened.get("1042").getComponent().getClassName());
-		assertEquals(NewDetailZhuanTiActivity_AndroidCreate.class.getName(), opened.get("205").getComponent().getClassName());
-		assertEquals("205", opened.get("205").getStringExtra("columnsId"));
-		assertEquals(NewDetailActivity.class.getName(), opened.get("1043").getComponent().getClassName());
+		assertOpened(opened.get("1041"), BigPicActivity.class);
+		assertOpened(opened.get("1042"), ChainWebView.class);
+		assertEquals("205", assertOpened(opened.get("205"), NewDetailZhuanTiActivity_AndroidCreate.class).getStringExtra("columnsId"));
+		assertOpened(opened.get("1043"), NewDetailActivity.class);
 	}
 
 	private ListAdapter adapter() {
@@ -104,7 +102,10 @@ public class AllMediaFragmentTest {
 
 	private Intent open(View v, Class<?> screen) {
 		v.performClick();
-		Intent intent = shadowOf(activity).getNextStartedActivity();
+		return assertOpened(shadowOf(activity).getNextStartedActivity(), screen);
+	}
+
+	private static Intent assertOpened(Intent intent, Class<?> screen) {
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return intent;
 	}

@@ -604,15 +604,16 @@ public class F2_secondf extends BaseFragement implements
 						// next page after the current items.
 						if (!isAdd) {
 							F2_secondf.this.data.clear();
+							F2_secondf.this.lastId = "";
 						}
 						if (backdata.data != null
 								&& backdata.data.dataList != null)
 							F2_secondf.this.data.addAll(backdata.data.dataList);
 						if ((F2_secondf.this.data != null)
 								&& (F2_secondf.this.data.size() > 0)) {
-							// lastId changes only when the list is non-empty, so after an empty
-							// result it keeps its earlier value. The empty-result toasts below
-							// branch on it.
+							// lastId is the last shown item's id; a fresh load that finds nothing leaves it
+							// at "", and a load-more that finds nothing keeps its earlier value. The
+							// empty-result toasts below branch on it.
 							F2_secondf.this.lastId = ""
 									+ ((ActListItem) F2_secondf.this.data
 											.get(F2_secondf.this.data.size() - 1))

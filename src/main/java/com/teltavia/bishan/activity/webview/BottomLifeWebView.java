@@ -1,6 +1,16 @@
 package com.teltavia.bishan.activity.webview;
 
-import com.teltavia.bishan.activity.BaseActivity;
+import android.os.Bundle;
 
-public class BottomLifeWebView extends BaseActivity {
+import com.teltavia.bishan.activity.TitleBarActivity;
+
+/**
+ * 网页："qmt" 地址
+ */
+public class BottomLifeWebView extends TitleBarActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		showPage(null, null, getIntent().getStringExtra("qmt"));
+	}
 }

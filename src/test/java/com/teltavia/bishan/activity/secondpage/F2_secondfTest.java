@@ -1,7 +1,7 @@
 package com.teltavia.bishan.activity.secondpage;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.teltavia.bishan.AppTestRunner;
 import com.teltavia.bishan.R;
 import com.teltavia.bishan.activity.ChainWebView;
+import com.teltavia.bishan.activity.firstpage.PersonalCenterActivity;
+import com.teltavia.bishan.activity.main.MainActicityBottomMenu;
 import com.teltavia.bishan.bean.response.ActListItem;
 import com.teltavia.bishan.config.Configs;
 import com.teltavia.bishan.view.XListView;
@@ -22,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -32,15 +32,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
 public class F2_secondfTest {
-	private FragmentActivity activity;
+	private MainActicityBottomMenu activity;
 	private ViewGroup menu;
 	private XListView list;
 
 	@Before
 	public void openTab() {
 		StubServer.reset();
-		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new F2_secondf()).commitNow();
+		activity = Robolectric.buildActivity(MainActicityBottomMenu.class).setup().get();
+		activity.findViewById(R.id.rl_bottom_menu4).performClick();
+		AppTestRunner.await(() -> activity.findViewById(R.id.dropDownMenu) != null);
 		menu = activity.findViewById(R.id.dropDownMenu);
 		list = find(menu);
 		await(5);
@@ -78,21 +79,25 @@ public class F2_secondfTest {
 	}
 
 	@Test
-	public void pagesRefreshesAndOpensARow() throws Exception {
-		XListView.IXListViewListener l = listener();
-		l.onLoadMore();
+	public void pagesRefreshesAndOpensARow() {
+		list.mFooterView.performClick();
 		await(7);
 		assertEquals(1, item(6).id);
-		l.onLoadMore();
+		list.mFooterView.performClick();
 		AppTestRunner.await(() -> Configs.noMoreDataInterface.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(7, adapter().getCount());
-		l.onRefresh();
+		// pull down by 200 px and let go
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == MotionEvent.ACTION_DOWN ? 0 : 400, 0));
+		}
 		await(5);
 
 		row(0).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ChainWebView.class.getName(), intent.getComponent().getClassName());
 		assertEquals("活动", intent.getStringExtra("fromactivity"));
+		((View) menu.getParent()).findViewById(R.id.tv_main_head).performClick();
+		assertEquals(PersonalCenterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Opens header tab, taps a row of its popup and waits for the list to hold count items. */
@@ -126,17 +131,6 @@ public class F2_secondfTest {
 
 	private View row(int i) {
 		return adapter().getView(i, null, list);
-	}
-
-	/** The listener F2_secondf gave the list, whatever XListView calls its field. */
-	private XListView.IXListViewListener listener() throws Exception {
-		for (Field f : XListView.class.getDeclaredFields()) {
-			if (f.getType() == XListView.IXListViewListener.class) {
-				f.setAccessible(true);
-				return (XListView.IXListViewListener) f.get(list);
-			}
-		}
-		throw new AssertionError("no listener field");
 	}
 
 	private static XListView find(View v) {
