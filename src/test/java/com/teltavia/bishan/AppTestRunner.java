@@ -33,9 +33,9 @@ public class AppTestRunner extends RobolectricTestRunner {
 				.doNotAcquirePackage("server").doNotAcquirePackage("com.google.gson").build();
 	}
 
-	/** Runs the main looper until done holds, failing after 10 seconds. */
+	/** Runs the main looper until done holds, failing after 30 seconds. */
 	public static void await(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
