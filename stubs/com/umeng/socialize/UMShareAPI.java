@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -45,8 +47,8 @@ public class UMShareAPI {
 
 	private static Map<String, String> profile(SHARE_MEDIA platform) {
 		try (Reader in = Files.newBufferedReader(Paths.get(PROFILES))) {
-			Map<String, Map<String, String>> all = new Gson().fromJson(in, new TypeToken<Map<String, Map<String, String>>>() {}.getType());
-			return all.get(platform.name());
+			JsonElement entry = JsonParser.parseReader(in).getAsJsonObject().get(platform.name());
+			return entry == null ? null : new Gson().<Map<String, String>>fromJson(entry, new TypeToken<Map<String, String>>() {}.getType());
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

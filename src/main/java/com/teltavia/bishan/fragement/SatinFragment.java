@@ -1,6 +1,7 @@
 package com.teltavia.bishan.fragement;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 import com.teltavia.bishan.dataclass.GetColumnRequestDataClass.ColumnsInfo;
 import com.teltavia.bishan.db.DatabaseHelper;
 
@@ -19,7 +20,7 @@ public class SatinFragment extends NewListFragement {
 		try {
 			Dao<ColumnsInfo, String> dao = DatabaseHelper.getHelper(getActivity()).getDao(ColumnsInfo.class);
 			return dao.queryBuilder()
-					.where().eq("templetCode", "INFORMATION_DUANZHI_PLF").queryForFirst();
+					.where().eq("templetCode", new SelectArg("INFORMATION_DUANZHI_PLF")).queryForFirst();
 		} catch (SQLException e) {
 			e.printStackTrace();
 			return null;
