@@ -130,7 +130,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			mLastY = ev.getRawY();
 			mUp = dy < 0;
 			// 在顶部往下拉时拉高头部，拉过 60dp 即可松开刷新
-			if (mRefreshEnable && !mRefreshing && getFirstVisiblePosition() == 0 && (height > 0 || dy > 0)) {
+			if (mRefreshEnable && !mRefreshing && atTop() && (height > 0 || dy > 0)) {
 				setHeaderHeight(height + (int) (dy / 2));
 				mHeaderText.setText(height + dy / 2 > mHeaderHeight ? "松开刷新" : "下拉刷新");
 				setSelection(0);
@@ -149,6 +149,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			break;
 		}
 		return super.dispatchTouchEvent(ev);
+	}
+
+	/** 在顶部：零高的头部可能已移出可见区，此时第一行从顶端开始 */
+	private boolean atTop() {
+		View first = getChildAt(0);
+		return getFirstVisiblePosition() == 0 || getFirstVisiblePosition() == 1 && first != null && first.getTop() >= 0;
 	}
 
 	@Override
