@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.teltavia.bishan.dataclass.GetColumnRequestDataClass.ColumnsInfo;
@@ -44,9 +43,7 @@ public class BaseTools {
 	}
 
 	public void closeKeyBoard(View view) {
-		InputMethodManager imm = (InputMethodManager) view.getContext()
-				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		AppUtil.KeyBoard(view, "clost");
 	}
 
 	public void openProgressDialog(Context context, String title, String message) {

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.teltavia.bishan.util.BaseTools;
+
 import java.util.List;
 
 /**
@@ -51,7 +53,7 @@ public class ViewPagerIndicator extends LinearLayout {
 
 	public void setTabItemTitles(List<String> titles) {
 		removeAllViews();
-		int pad = (int) (14 * getResources().getDisplayMetrics().density);
+		int pad = BaseTools.getInstance().dip2px(getContext(), 14);
 		for (String title : titles) {
 			TextView tab = new TextView(getContext());
 			tab.setText(title);

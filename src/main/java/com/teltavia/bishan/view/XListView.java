@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.teltavia.bishan.util.BaseTools;
+
 /**
  * 下拉刷新、上拉（或点击底部）加载更多的列表
  */
@@ -54,7 +56,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void init(Context context) {
-		mHeaderHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
+		mHeaderHeight = BaseTools.getInstance().dip2px(context, 60);
 		LinearLayout header = new LinearLayout(context);
 		mHeaderText = label(context, "下拉刷新");
 		header.addView(mHeaderText);

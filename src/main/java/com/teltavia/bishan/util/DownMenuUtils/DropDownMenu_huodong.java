@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.teltavia.bishan.util.BaseTools;
+
 import java.util.List;
 
 /**
@@ -29,7 +31,7 @@ public class DropDownMenu_huodong extends LinearLayout {
 	public void setDropDownMenu(List<String> tabTexts, List<View> popupViews, View contentView) {
 		popups = popupViews;
 		tabs = new LinearLayout(getContext());
-		addView(tabs, LayoutParams.MATCH_PARENT, (int) (40 * getResources().getDisplayMetrics().density));
+		addView(tabs, LayoutParams.MATCH_PARENT, BaseTools.getInstance().dip2px(getContext(), 40));
 		FrameLayout body = new FrameLayout(getContext());
 		addView(body, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 		body.addView(contentView);
