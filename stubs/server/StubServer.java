@@ -22,7 +22,7 @@ import java.util.stream.*;
 import static java.nio.charset.StandardCharsets.*;
 
 /**
- * Answers the paths of /work/shared/server-api.md on 127.0.0.1:80 and :443 from {@link #data} (seeded from data.json),
+ * Answers the paths of ../shared/server-api.md on 127.0.0.1:80 and :443 from {@link #data} (seeded from data.json),
  * matching a path by its last segment on any host. Plain sockets, one request per connection: com.sun.net.httpserver
  * reads "//login.html" as an authority with an empty path and answers 404 before any handler.
  */
@@ -77,12 +77,6 @@ public class StubServer {
         tokens.clear();
         sessions.clear();
         topicImages.clear();
-    }
-
-    /** Logs the user in as login.html would and returns the new token (for tests); null if unknown. */
-    public static synchronized String tokenFor(String loginName) {
-        JsonObject u = user(loginName);
-        return u == null ? null : loginData(u, 1).get("token").getAsString();
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
@@ -46,14 +48,17 @@ public class MultiImageSelectorActivity extends Activity {
 					box.setChecked(true);
 					selected.add(path);
 				}
-				box.setOnCheckedChangeListener((button, checked) -> {
-					if (!checked) {
-						selected.remove(path);
-					} else if (selected.size() < max) {
-						selected.add(path);
-					} else {
-						button.setChecked(false);
-						Toast.makeText(this, "最多选择" + max + "张图片", Toast.LENGTH_SHORT).show();
+				box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+					@Override
+					public void onCheckedChanged(CompoundButton button, boolean checked) {
+						if (!checked) {
+							selected.remove(path);
+						} else if (selected.size() < max) {
+							selected.add(path);
+						} else {
+							button.setChecked(false);
+							Toast.makeText(MultiImageSelectorActivity.this, "最多选择" + max + "张图片", Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 				list.addView(box);
@@ -64,9 +69,12 @@ public class MultiImageSelectorActivity extends Activity {
 		root.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		Button done = new Button(this);
 		done.setText("完成");
-		done.setOnClickListener(v -> {
-			setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_RESULT, selected));
-			finish();
+		done.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_RESULT, selected));
+				finish();
+			}
 		});
 		root.addView(done);
 		setContentView(root);

@@ -2,6 +2,8 @@ package com.teltavia.bishan.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
@@ -30,10 +32,13 @@ public class ChannelActivity extends TitleBarActivity {
 		ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.item_channel, from);
 		GridView grid = (GridView) findViewById(gridId);
 		grid.setAdapter(adapter);
-		grid.setOnItemClickListener((parent, view, position, id) -> {
-			to.add(from.remove(position));
-			mShownAdapter.notifyDataSetChanged();
-			mHiddenAdapter.notifyDataSetChanged();
+		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				to.add(from.remove(position));
+				mShownAdapter.notifyDataSetChanged();
+				mHiddenAdapter.notifyDataSetChanged();
+			}
 		});
 		return adapter;
 	}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -61,21 +62,27 @@ public class NewsSearchActivity extends TitleBarActivity {
 				search(items.isEmpty() ? "" : items.get(items.size() - 1).id);
 			}
 		});
-		xlvSearch.setOnItemClickListener((parent, view, position, id) -> {
-			Object item = parent.getItemAtPosition(position);
-			if (item instanceof NewListInfo) {
-				Intent intent = new Intent(this, NewDetailActivity.class);
-				intent.putExtra("informationId", ((NewListInfo) item).informationId);
-				intent.putExtra("newscontent", (NewListInfo) item);
-				startActivity(intent);
+		xlvSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Object item = parent.getItemAtPosition(position);
+				if (item instanceof NewListInfo) {
+					Intent intent = new Intent(NewsSearchActivity.this, NewDetailActivity.class);
+					intent.putExtra("informationId", ((NewListInfo) item).informationId);
+					intent.putExtra("newscontent", (NewListInfo) item);
+					startActivity(intent);
+				}
 			}
 		});
-		findViewById(R.id.btn_search).setOnClickListener(v -> {
-			keyword = etKeyword.getText().toString().trim();
-			if (TextUtils.isEmpty(keyword)) {
-				showToast("请输入关键词");
-			} else {
-				search("");
+		findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				keyword = etKeyword.getText().toString().trim();
+				if (TextUtils.isEmpty(keyword)) {
+					showToast("请输入关键词");
+				} else {
+					search("");
+				}
 			}
 		});
 	}

@@ -19,7 +19,12 @@ public class TitleBarActivity extends BaseActivity {
 	protected void setContentView(int layoutId, String title) {
 		setContentView(layoutId);
 		findViewById(R.id.tv_main_head).setVisibility(View.GONE);
-		findViewById(R.id.iv_back).setOnClickListener(v -> onBackPressed());
+		findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
 		tvTopTitle = (TextView) findViewById(R.id.tv_top_title);
 		tvTopTitle.setText(title);
 	}

@@ -22,8 +22,12 @@ public class ConvenienceFragment extends BaseFragement {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_convenience, container, false);
 		view.findViewById(R.id.iv_back).setVisibility(View.INVISIBLE);
-		view.findViewById(R.id.tv_main_head).setOnClickListener(
-				v -> startActivity(new Intent(getActivity(), PersonalCenterActivity.class)));
+		view.findViewById(R.id.tv_main_head).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), PersonalCenterActivity.class));
+			}
+		});
 		MenuClass menu = new MenuDao(getActivity()).queryForAll().get(2);
 		((TextView) view.findViewById(R.id.tv_top_title)).setText(menu.name);
 		ColumnsInfo column = new ColumnsInfo();

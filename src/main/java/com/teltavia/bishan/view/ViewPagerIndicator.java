@@ -79,7 +79,12 @@ public class ViewPagerIndicator extends LinearLayout {
 	public void setItemClickEvent() {
 		for (int i = 0; i < getChildCount(); i++) {
 			final int position = i;
-			getChildAt(i).setOnClickListener(v -> mViewPager.setCurrentItem(position));
+			getChildAt(i).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					mViewPager.setCurrentItem(position);
+				}
+			});
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.j256.ormlite.dao.Dao;
 import com.teltavia.bishan.AppTestRunner;
 import com.teltavia.bishan.R;
 import com.teltavia.bishan.activity.firstpage.F1_firstf;
@@ -18,6 +19,8 @@ import com.teltavia.bishan.activity.firstpage.PersonalCenterActivity;
 import com.teltavia.bishan.activity.main.MainActicityBottomMenu;
 import com.teltavia.bishan.activity.secondpage.F2_secondf;
 import com.teltavia.bishan.dao.SettingDao;
+import com.teltavia.bishan.db.DatabaseHelper;
+import com.teltavia.bishan.dataclass.GetColumnRequestDataClass.ColumnsInfo;
 import com.teltavia.bishan.dataclass.SettingClass;
 import com.teltavia.bishan.fragement.AllMediaFragment;
 import com.teltavia.bishan.fragement.ConvenienceFragment;
@@ -178,7 +181,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void channelEditStoresTheNewTabsAndPagesAcrossARestart() {
+	public void channelEditStoresTheNewTabsAndPagesAcrossARestart() throws Exception {
 		MainActicityBottomMenu a = start();
 		ViewPager pager = (ViewPager) f1(R.id.mViewPager);
 		Fragment news = page(a);
@@ -188,11 +191,21 @@ public class MainScreenTest {
 		assertEquals(3, pager.getAdapter().getCount());
 		editChannels(a, "资讯", "资讯"); // out to 更多频道 and back to the end
 		assertEquals(List.of("视频", "百姓舞台", "资讯"), tabs());
-		pager.setCurrentItem(2);
+		// a jump to a column (as from the 政务 tab) follows the edited order
+		Dao<ColumnsInfo, String> columns = DatabaseHelper.getHelper(a).getDao(ColumnsInfo.class);
+		F1_firstf.instance.jumpToColumn(columns.queryForEq("name", "资讯").get(0).id);
 		shadowOf(getMainLooper()).idle();
 		assertSame(news, page(a));
 		assertEquals(BLUE, tab(2).getCurrentTextColor());
-		start();
+		a = start();
 		assertEquals(List.of("视频", "百姓舞台", "资讯"), tabs());
+		// a column added back after a restart gets its own kind of page
+		editChannels(a, "百姓舞台");
+		a = start();
+		editChannels(a, "百姓舞台");
+		assertEquals(List.of("视频", "资讯", "百姓舞台"), tabs());
+		((ViewPager) f1(R.id.mViewPager)).setCurrentItem(2);
+		shadowOf(getMainLooper()).idle();
+		assertTrue(page(a) instanceof HomePagerReadilyShootFragement);
 	}
 }

@@ -144,17 +144,22 @@ public class TopicTest {
 		issue(a);
 		AppTestRunner.await(a::isFinishing);
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		// 发布 again sends each picture once
+		int toasts = ShadowToast.shownToastCount();
+		issue(a);
+		AppTestRunner.await(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(2, StubServer.topicImages.get(4).size());
 
 		// the list reloads when the posting screen returns; the new topic heads it with its first picture
 		shadowOf(host).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
-		AppTestRunner.await(() -> rows(lv).getCount() == 3);
+		AppTestRunner.await(() -> rows(lv).getCount() == 4);
 		SubjectContentVo top = (SubjectContentVo) rows(lv).getItem(0);
 		assertEquals("秀湖边的新长椅", top.getName());
 		assertEquals("璧山居民", top.getCreator());
 		assertArrayEquals(Files.readAllBytes(new File(pictures, first).toPath()), http(top.getListImageUrl(), null));
 		f.onLoadMore();
 		AppTestRunner.await(() -> Configs.noMoreDataInterface.equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(3, rows(lv).getCount());
+		assertEquals(4, rows(lv).getCount());
 	}
 
 	@Test
@@ -165,8 +170,15 @@ public class TopicTest {
 		boolean[] over = {false};
 		Thread[] timer = {null};
 		// when the test is over the carousel's timer thread ends on its next tick
+		List<Integer> shown = new ArrayList<>();
 		List<String> urls = new ArrayList<String>(Arrays.asList("http://api.news-portal.example/img/c1.png",
 				"http://api.news-portal.example/img/c2.png", "http://api.news-portal.example/img/c3.png")) {
+			@Override
+			public String get(int i) {
+				if (Looper.myLooper() != null) shown.add(i);
+				return super.get(i);
+			}
+
 			@Override
 			public int size() {
 				if (Looper.myLooper() == null) {
@@ -183,6 +195,9 @@ public class TopicTest {
 		carousel.setCarousel(true);
 		AppTestRunner.await(() -> layout.getChildCount() == 1);
 		assertEquals(3, ((ViewGroup) layout.findViewById(R.id.relativeLayout)).getChildCount());
+		// each slide shows for one period, in turn
+		AppTestRunner.await(() -> shown.size() >= 7);
+		assertEquals(Arrays.asList(0, 1, 2, 0, 1, 2, 0), shown.subList(0, 7));
 		AppTestRunner.await(() -> {
 			carousel.onSingleTapUp(null);
 			return tapped[0] == 2;

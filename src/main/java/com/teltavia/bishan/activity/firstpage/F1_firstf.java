@@ -536,6 +536,11 @@ public class F1_firstf extends BaseFragement implements View.OnClickListener {
                                             fragments.add(nomalLinkFragment);
                                             fragmentsTemp.put(mDatasFlag.get(i), nomalLinkFragment);
                                         }
+                                        else if (mListColumns.get(0)!=null&&mListColumns.get(0).templetCode.equals("FORUM_PLF")){
+                                            HomePagerReadilyShootFragement homePagerReadilyShootFragement=new HomePagerReadilyShootFragement();
+                                            fragments.add(homePagerReadilyShootFragement);
+                                            fragmentsTemp.put(mDatasFlag.get(i), homePagerReadilyShootFragement);
+                                        }
                                         else{
                                         NewListFragement newfragment = new NewListFragement(
                                                 getActivity(),mColumnsInfoAdd,mViewPager);
@@ -554,6 +559,7 @@ public class F1_firstf extends BaseFragement implements View.OnClickListener {
                     // mDatasTemp mirrors the shown names after each sort.
                     mDatasTemp.clear();
                     mDatasTemp.addAll(mDatasIsShow);
+                    mListColumns=getCoumnsDataFromDb("1");
                     setChangelView();
                     // Returns the tab strip to its start after the tabs are rebuilt.
                     mScrollView.scrollTo(0, 0);

@@ -356,6 +356,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 						Configs.gotoLogin(activity);
 					} else if (backdata != null && backdata.code == 0) {// 后台返回验证成功指令
 						BaseTools.getInstance().showToast(activity, "登录成功");
+						getSharedPreferences("SAVE_USENAME", 0).edit().putBoolean("remember", ischeck)
+								.putString("name", ischeck ? edit_useName.getText().toString().trim() : "")
+								.putString("pwd", ischeck ? edit_passWord.getText().toString().trim() : "").commit();
 						UserClass user = new UserDao(activity).queryForId(1);
 						user.setId(1);
 						user.setToken(backdata.data.token);

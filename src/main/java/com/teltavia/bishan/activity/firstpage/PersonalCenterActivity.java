@@ -2,11 +2,13 @@ package com.teltavia.bishan.activity.firstpage;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.teltavia.bishan.R;
 import com.teltavia.bishan.activity.TitleBarActivity;
@@ -37,10 +39,13 @@ public class PersonalCenterActivity extends TitleBarActivity {
 		final SettingClass setting = settingDao.queryForId(1);
 		cb_night.setChecked(setting.isNightStyle == 1);
 		cb_nopic.setChecked(setting.isNoPic == 1);
-		CompoundButton.OnCheckedChangeListener save = (button, checked) -> {
-			setting.setIsNightStyle(cb_night.isChecked() ? 1 : 0);
-			setting.setIsNoPic(cb_nopic.isChecked() ? 1 : 0);
-			settingDao.update(setting);
+		CompoundButton.OnCheckedChangeListener save = new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton button, boolean checked) {
+				setting.setIsNightStyle(cb_night.isChecked() ? 1 : 0);
+				setting.setIsNoPic(cb_nopic.isChecked() ? 1 : 0);
+				settingDao.update(setting);
+			}
 		};
 		cb_night.setOnCheckedChangeListener(save);
 		cb_nopic.setOnCheckedChangeListener(save);
@@ -54,10 +59,16 @@ public class PersonalCenterActivity extends TitleBarActivity {
 		if (user != null && user.getIs_login() == 1) {
 			tv_nickname.setText(user.getNickname());
 			tv_nickname.setOnClickListener(null);
-			ImageLoader.getInstance().displayImage(user.getImg_url(), iv_head);
+			ImageLoader.getInstance().displayImage(user.getImg_url(), iv_head, new DisplayImageOptions.Builder()
+					.showImageForEmptyUri(R.drawable.default_icon).showImageOnFail(R.drawable.default_icon).build());
 		} else {
 			tv_nickname.setText("点击登录");
-			tv_nickname.setOnClickListener(v -> startActivityForResult(new Intent(this, LoginActivity.class), 1));
+			tv_nickname.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivityForResult(new Intent(PersonalCenterActivity.this, LoginActivity.class), 1);
+				}
+			});
 		}
 	}
 }

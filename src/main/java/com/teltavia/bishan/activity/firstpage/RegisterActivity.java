@@ -2,6 +2,7 @@ package com.teltavia.bishan.activity.firstpage;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,7 +39,12 @@ public class RegisterActivity extends TitleBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register, "注册");
-		tv_submit.setOnClickListener(v -> submit());
+		tv_submit.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				submit();
+			}
+		});
 	}
 
 	private void submit() {

@@ -421,6 +421,7 @@ public class SubjectIssueActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void run() {
 				try {
+					imagesEncodBuffer.setLength(0);
 					for (int i = 0; i < list.size(); i++) {
 						if (i < list.size() - 1) {
 							imagesEncodBuffer.append(ImgHelper.encodeImage(list.get(i)));

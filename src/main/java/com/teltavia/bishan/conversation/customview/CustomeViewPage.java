@@ -79,6 +79,7 @@ public class CustomeViewPage implements View.OnTouchListener, GestureDetector.On
 					} else {
 						count = 0;
 						message.obj = count;
+						count++;
 					}
 					handler.sendMessage(message);
 				}

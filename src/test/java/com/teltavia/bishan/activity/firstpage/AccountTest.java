@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -78,6 +79,17 @@ public class AccountTest {
 		assertEquals("男", user().sex);
 		pcc.pause().resume();
 		assertEquals("璧山居民", nickname.getText().toString());
+
+		// 记住密码 (ticked at first) fills the form next time; unticked, the form stays empty
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("13800000000", ((EditText) again.findViewById(R.id.et_name)).getText().toString());
+		assertEquals("123456", ((EditText) again.findViewById(R.id.et_pwd)).getText().toString());
+		((CheckBox) again.findViewById(R.id.cbrember)).setChecked(false);
+		again.findViewById(R.id.tv_login).performClick();
+		awaitLoggedIn(again);
+		LoginActivity third = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("", ((EditText) third.findViewById(R.id.et_name)).getText().toString());
+		assertEquals("", ((EditText) third.findViewById(R.id.et_pwd)).getText().toString());
 	}
 
 	@Test
