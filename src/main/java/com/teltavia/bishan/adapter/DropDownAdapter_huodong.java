@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.teltavia.bishan.bean.response.NameCode;
+import com.teltavia.bishan.util.BaseTools;
 
 import java.util.List;
 
@@ -48,7 +49,7 @@ public class DropDownAdapter_huodong extends BaseAdapter {
 		TextView tv = (TextView) convertView;
 		if (tv == null) {
 			tv = new TextView(context);
-			int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
+			int pad = BaseTools.getInstance().dip2px(context, 12);
 			tv.setPadding(pad, pad, pad, pad);
 		}
 		tv.setText(list.get(position).name);
