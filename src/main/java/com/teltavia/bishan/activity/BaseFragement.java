@@ -108,6 +108,7 @@ public class BaseFragement extends Fragment
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
 		super.onActivityCreated(savedInstanceState);
+		mContext = getActivity();// 保留的 Fragment 换了 Activity 后不再拿着旧的
 		baseHandler = new Handler();
 	}
 
@@ -155,8 +156,8 @@ public class BaseFragement extends Fragment
 	public void showProgressDialog(String msgStr)
 	{
 		// The "isDisMissFlag" preference gates showing: it is set to false when a dialog is shown
-		// and back to true only after dismiss() returns, so a second show is ignored until the
-		// first dialog is dismissed.
+		// and back to true once dismiss() has run, so a second show is ignored until the first
+		// dialog is dismissed.
 		if ((Boolean) SPreferencesmyy.getData(mContext, "isDisMissFlag",true))
 		{
 			mIsDestroyBf = false;
@@ -186,11 +187,10 @@ public class BaseFragement extends Fragment
 	}
 
 	/**
-	 * Static, so this one flag is shared by every BaseFragement instance; any fragment's onDestroy
-	 * turns off dismissal for all of them until a fragment's onCreateView or showProgressDialog
-	 * clears it again.
+	 * Per instance: this fragment's onDestroy turns off its own dismissal until its onCreateView or
+	 * showProgressDialog clears it again.
 	 */
-	private static boolean mIsDestroyBf = true;
+	private boolean mIsDestroyBf = true;
 	public Handler mHandler = new Handler();
 
 	@SuppressLint("NewApi")
@@ -213,10 +213,11 @@ public class BaseFragement extends Fragment
 							 	.isRemoving();
 							 progressDialog
 							 	.dismiss();
-							 SPreferencesmyy.setData(mContext, "isDisMissFlag", true);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						 // Reset even when dismiss throws, or no loading dialog would show again
+						 SPreferencesmyy.setData(mContext, "isDisMissFlag", true);
 					}
 				}
 			});

@@ -93,7 +93,7 @@ public class NewsSearchActivity extends TitleBarActivity {
 			return;
 		}
 		UserClass user = new UserDao(this).queryForId(1);
-		RequestParams params = new RequestParams("http://api.news-portal.example/newsSearch.html");
+		RequestParams params = new RequestParams("https://api.news-portal.example/newsSearch.html");
 		params.addBodyParameter("appId", Configs.appId);
 		params.addBodyParameter("sessionId", user == null || user.sessionId == null ? "" : user.sessionId);
 		params.addBodyParameter("token", user == null || user.token == null ? "" : user.token);

@@ -152,8 +152,9 @@ public class DBInitDatas {
 	 */
 	private void initMenu() {
 		try {
+			// The first menu's id is its code, 200
 			MenuClass desktopObj = (MenuClass) DatabaseHelper.getHelper(context)
-					.getDao(MenuClass.class).queryForId(1);
+					.getDao(MenuClass.class).queryForId(200);
 			if (desktopObj == null) {
 				String[] codeArr = { "200", "208", "209", "210" };
 				String[] titleArr = { "首页", "政务", "惠民", "活动"};

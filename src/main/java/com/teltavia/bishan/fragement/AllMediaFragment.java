@@ -216,7 +216,7 @@ public class AllMediaFragment extends BaseFragement implements View.OnClickListe
         }
     }
     private void getNewsBannerList(String sessionId, String token, String isCarousel, String columnId, String lastId, String lastSortNo, String lastOnlineTime) {
-        RequestParams requestParamCom = new RequestParams("http://api.news-portal.example/news.html");
+        RequestParams requestParamCom = new RequestParams("https://api.news-portal.example/news.html");
         requestParamCom.addBodyParameter("appId", Configs.appId);
         requestParamCom.addBodyParameter("sessionId", sessionId);
         requestParamCom.addBodyParameter("token", token);

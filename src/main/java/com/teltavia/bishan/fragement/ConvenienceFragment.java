@@ -14,6 +14,8 @@ import com.teltavia.bishan.dao.MenuDao;
 import com.teltavia.bishan.dataclass.GetColumnRequestDataClass.ColumnsInfo;
 import com.teltavia.bishan.dataclass.MenuClass;
 
+import java.util.List;
+
 /**
  * 惠民：第 3 个菜单的栏目新闻
  */
@@ -28,7 +30,9 @@ public class ConvenienceFragment extends BaseFragement {
 				startActivity(new Intent(getActivity(), PersonalCenterActivity.class));
 			}
 		});
-		MenuClass menu = new MenuDao(getActivity()).queryForAll().get(2);
+		List<MenuClass> menus = new MenuDao(getActivity()).queryForAll();
+		// 没有第 3 个菜单时页面为空
+		MenuClass menu = menus.size() > 2 ? menus.get(2) : new MenuClass();
 		((TextView) view.findViewById(R.id.tv_top_title)).setText(menu.name);
 		ColumnsInfo column = new ColumnsInfo();
 		column.id = menu.parentId;

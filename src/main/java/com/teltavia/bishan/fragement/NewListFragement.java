@@ -118,7 +118,7 @@ public class NewListFragement extends BaseFragement {
 	/** 取 last 之后的一页，last 为 null 时取第一页 */
 	private void load(final NewListInfo last) {
 		UserClass user = new UserDao(getActivity()).queryForId(1);
-		RequestParams params = new RequestParams("http://api.news-portal.example/news.html");
+		RequestParams params = new RequestParams("https://api.news-portal.example/news.html");
 		params.addBodyParameter("appId", Configs.appId);
 		params.addBodyParameter("sessionId", user == null || user.getSessionId() == null ? "" : user.getSessionId());
 		params.addBodyParameter("token", user == null || user.getToken() == null ? "" : user.getToken());

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -100,6 +101,31 @@ public class BaseFragementTest {
 		f.showProgressDialog();
 		host.getFragmentManager().executePendingTransactions();
 		assertTrue(host.getFragmentManager().findFragmentByTag("loading").isAdded());
+	}
+
+	@Test
+	public void anotherFragmentsEndOrADismissThatThrowsLeavesTheDialogWorking() {
+		ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentActivity host = screen.get();
+		Helpers f = new Helpers(), other = new Helpers();
+		host.getSupportFragmentManager().beginTransaction().add(f, "f").add(other, "other").commitNow();
+		f.showProgressDialog();
+		host.getFragmentManager().executePendingTransactions();
+		host.getSupportFragmentManager().beginTransaction().remove(other).commitNow();
+		f.dismissProgressDialog();
+		AppTestRunner.await(() -> host.getFragmentManager().findFragmentByTag("loading") == null);
+
+		// the screen closes with the dialog up, so its dismissal throws; the next screen's dialog still shows
+		f.showProgressDialog();
+		host.getFragmentManager().executePendingTransactions();
+		screen.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		FragmentActivity next = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		Helpers g = new Helpers();
+		next.getSupportFragmentManager().beginTransaction().add(g, "g").commitNow();
+		g.showProgressDialog();
+		next.getFragmentManager().executePendingTransactions();
+		assertTrue(next.getFragmentManager().findFragmentByTag("loading").isAdded());
 	}
 
 	@Test

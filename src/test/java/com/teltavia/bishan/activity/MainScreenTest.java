@@ -6,6 +6,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import com.teltavia.bishan.activity.secondpage.F2_secondf;
 import com.teltavia.bishan.dao.SettingDao;
 import com.teltavia.bishan.db.DatabaseHelper;
 import com.teltavia.bishan.dataclass.GetColumnRequestDataClass.ColumnsInfo;
+import com.teltavia.bishan.dataclass.MenuClass;
 import com.teltavia.bishan.dataclass.SettingClass;
 import com.teltavia.bishan.fragement.AllMediaFragment;
 import com.teltavia.bishan.fragement.ConvenienceFragment;
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -95,6 +100,38 @@ public class MainScreenTest {
 				assertEquals(i == j ? BLUE : GREY, ((TextView) a.findViewById(words[j])).getCurrentTextColor());
 			}
 		}
+	}
+
+	@Test
+	public void tabsWithoutAMenuRowUseTheBuiltInIcons() throws Exception {
+		Dao<MenuClass, Integer> menus = DatabaseHelper.getHelper(RuntimeEnvironment.getApplication()).getDao(MenuClass.class);
+		menus.deleteById(209);
+		menus.deleteById(210);
+		MainActicityBottomMenu a = start();
+		for (int button : new int[] { R.id.rl_bottom_menu3, R.id.rl_bottom_menu4, R.id.rl_bottom_menu1 }) {
+			a.findViewById(button).performClick();
+		}
+		shadowOf(getMainLooper()).idle();
+		assertTrue(shown(a, F1_firstf.class) && !shown(a, F2_secondf.class));
+		ImageView icon = a.findViewById(R.id.iv_bottom_menu4);
+		assertEquals(R.drawable.icon4_normal, shadowOf(icon.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aRotatedScreenBuildsTheHomeAndActivityPagesAnew() {
+		ActivityController<MainActicityBottomMenu> screen = Robolectric.buildActivity(MainActicityBottomMenu.class).setup();
+		screen.get().findViewById(R.id.rl_bottom_menu4).performClick();
+		AppTestRunner.await(() -> F2_secondf.instance != null);
+		screen.recreate();
+		shadowOf(getMainLooper()).idle();
+		MainActicityBottomMenu now = screen.get();
+		for (Fragment f : now.getSupportFragmentManager().getFragments()) {
+			if (f instanceof F1_firstf || f instanceof F2_secondf) assertSame(now, f.getView().getContext());
+		}
+		// the 活动 time filter holds its three entries once
+		ViewGroup menu = F2_secondf.instance.getView().findViewById(R.id.dropDownMenu);
+		ListView times = (ListView) ((ViewGroup) ((ViewGroup) menu.getChildAt(1)).getChildAt(1)).getChildAt(0);
+		assertEquals(3, times.getAdapter().getCount());
 	}
 
 	@Test

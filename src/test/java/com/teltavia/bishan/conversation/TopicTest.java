@@ -3,9 +3,13 @@ package com.teltavia.bishan.conversation;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -38,6 +42,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import javax.imageio.ImageIO;
 
@@ -47,9 +53,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import server.StubServer;
 
@@ -77,6 +86,90 @@ public class TopicTest {
 			c.getOutputStream().write(form.getBytes(UTF_8));
 		}
 		return c.getInputStream().readAllBytes();
+	}
+
+	private static String serverToken() throws Exception {
+		String login = new String(http("http://api.portal.example/login.html",
+				"appId=bishan&loginName=13800000000&pwd=e10adc3949ba59abbe56e057f20f883e"), UTF_8);
+		return JsonParser.parseString(login).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+	}
+
+	private static void keepToken(String token) {
+		UserDao userDao = new UserDao(RuntimeEnvironment.getApplication());
+		AppTestRunner.await(() -> userDao.queryForId(1) != null);
+		UserClass user = userDao.queryForId(1);
+		user.setToken(token);
+		userDao.update(user);
+	}
+
+	/** Taps the add tile and the dialog's button; returns what that started */
+	private static IntentForResult add(Activity a, int button) {
+		ViewGroup tiles = a.findViewById(R.id.scrollview_linnear);
+		tiles.getChildAt(tiles.getChildCount() - 1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
+		return shadowOf(a).getNextStartedActivityForResult();
+	}
+
+	@Test
+	public void postingSendsTheTilesShownUnderTheChosenType() throws Exception {
+		StubServer.reset();
+		keepToken("expired");
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), SubjectIssueActivity.class)
+				.putStringArrayListExtra("typeIds", new ArrayList<>(Arrays.asList("0", "1", "2")))
+				.putStringArrayListExtra("typeIdContent", new ArrayList<>(Arrays.asList("全部", "随手拍", "百姓舞台")));
+		SubjectIssueActivity a = Robolectric.buildActivity(SubjectIssueActivity.class, start).setup().get();
+		((EditText) a.findViewById(R.id.subject_issue_et_tg)).setText("新桥");
+		((EditText) a.findViewById(R.id.subject_issue_et_describe)).setText("通车了");
+		ViewGroup tiles = a.findViewById(R.id.scrollview_linnear);
+		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		dir.mkdirs();
+		List<String> paths = new ArrayList<>();
+		for (int i = 1; i <= 4; i++) {
+			File f = new File(dir, i + ".png");
+			ImageIO.write(new BufferedImage(4 * i, 4, BufferedImage.TYPE_INT_RGB), "png", f);
+			paths.add(f.getPath());
+		}
+		// album 1, 2; then 2 and 3, with 1 and 2 handed in as chosen before; 1's tile closed
+		IntentForResult pick = add(a, R.id.btn_pick_photo);
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", new ArrayList<>(paths.subList(0, 2))));
+		pick = add(a, R.id.btn_pick_photo);
+		assertEquals(paths.subList(0, 2), pick.intent.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST));
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", new ArrayList<>(paths.subList(1, 3))));
+		assertEquals(4, tiles.getChildCount());
+		tiles.getChildAt(0).findViewById(R.id.image_close).performClick();
+		// a photo taken, then its tile closed
+		IntentForResult camera = add(a, R.id.btn_take_photo);
+		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		new File(photo.getPath()).getParentFile().mkdirs();
+		Files.copy(new File(paths.get(3)).toPath(), new File(photo.getPath()).toPath());
+		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertEquals(4, tiles.getChildCount());
+		tiles.getChildAt(2).findViewById(R.id.image_close).performClick();
+		assertEquals(3, tiles.getChildCount());
+
+		((ViewGroup) a.findViewById(R.id.xcflowlayout)).getChildAt(0).performClick(); // 随手拍
+		byte[] third = Files.readAllBytes(new File(paths.get(2)).toPath());
+		new File(paths.get(2)).delete();
+		issue(a);
+		AppTestRunner.await(() -> "图片读取失败，请重新选择".equals(ShadowToast.getTextOfLatestToast()));
+		Files.write(new File(paths.get(2)).toPath(), third);
+		issue(a);
+		AppTestRunner.await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.isFinishing());
+		keepToken(serverToken());
+		issue(a);
+		AppTestRunner.await(a::isFinishing);
+		assertEquals("1", StubServer.data.getAsJsonArray("topics").get(2).getAsJsonObject().get("typeIds").getAsString());
+		List<byte[]> sent = StubServer.topicImages.get(3);
+		assertEquals(2, sent.size());
+		assertArrayEquals(Files.readAllBytes(new File(paths.get(1)).toPath()), sent.get(0));
+		assertArrayEquals(third, sent.get(1));
+
+		// a camera answer the screen can't read still leaves the add tile
+		SubjectIssueActivity fresh = Robolectric.buildActivity(SubjectIssueActivity.class, start).setup().get();
+		ReflectionHelpers.callInstanceMethod(fresh, "onActivityResult", ClassParameter.from(int.class, 292),
+				ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
+		assertEquals(1, ((ViewGroup) fresh.findViewById(R.id.scrollview_linnear)).getChildCount());
 	}
 
 	@Test
@@ -136,11 +229,7 @@ public class TopicTest {
 		assertEquals("请您先登录", issue(a));
 
 		// log in on the server, keep the token in user row 1, post
-		String login = new String(http("http://api.portal.example/login.html",
-				"appId=bishan&loginName=13800000000&pwd=e10adc3949ba59abbe56e057f20f883e"), UTF_8);
-		UserClass user = userDao.queryForId(1);
-		user.setToken(JsonParser.parseString(login).getAsJsonObject().getAsJsonObject("data").get("token").getAsString());
-		userDao.update(user);
+		keepToken(serverToken());
 		issue(a);
 		AppTestRunner.await(a::isFinishing);
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
@@ -164,12 +253,11 @@ public class TopicTest {
 
 	@Test
 	public void carouselShowsMovesOnAndReportsTaps() throws Exception {
-		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+		Activity a = screen.get();
 		RelativeLayout layout = new RelativeLayout(a);
 		a.setContentView(layout);
-		boolean[] over = {false};
-		Thread[] timer = {null};
-		// when the test is over the carousel's timer thread ends on its next tick
+		Set<Thread> timers = new CopyOnWriteArraySet<>();
 		List<Integer> shown = new ArrayList<>();
 		List<String> urls = new ArrayList<String>(Arrays.asList("http://api.news-portal.example/img/c1.png",
 				"http://api.news-portal.example/img/c2.png", "http://api.news-portal.example/img/c3.png")) {
@@ -181,10 +269,7 @@ public class TopicTest {
 
 			@Override
 			public int size() {
-				if (Looper.myLooper() == null) {
-					timer[0] = Thread.currentThread();
-					if (over[0]) throw new IllegalStateException("test over: carousel timer stops");
-				}
+				if (Looper.myLooper() == null) timers.add(Thread.currentThread());
 				return super.size();
 			}
 		};
@@ -202,9 +287,17 @@ public class TopicTest {
 			carousel.onSingleTapUp(null);
 			return tapped[0] == 2;
 		});
-		over[0] = true;
-		timer[0].join(5000);
-		shadowOf(Looper.getMainLooper()).idle();
+		// set again, one timer runs on; the screen closed, it ends
+		carousel.setCarousel(true);
+		int again = shown.size();
+		AppTestRunner.await(() -> shown.size() > again + 2);
+		timers.clear();
+		AppTestRunner.await(() -> shown.size() > again + 6);
+		assertEquals(1, timers.size());
+		screen.destroy();
+		Thread timer = timers.iterator().next();
+		timer.join(5000);
+		assertFalse(timer.isAlive());
 	}
 
 	@Test

@@ -27,21 +27,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
 public class AllMediaFragmentTest {
 	private MainActicityBottomMenu activity;
+	private List<URI> requests;
 
 	@Before
 	public void openTab() {
 		StubServer.reset();
+		requests = AppTestRunner.requests(false);
 		activity = Robolectric.buildActivity(MainActicityBottomMenu.class).setup().get();
 		activity.findViewById(R.id.rl_bottom_menu2).performClick();
 		AppTestRunner.await(() -> adapter() != null && adapter().getCount() == 4);
@@ -75,6 +80,9 @@ public class AllMediaFragmentTest {
 
 		ViewPager banner = (ViewPager) ((ViewGroup) activity.findViewById(R.id.ad_viewallmedia)).getChildAt(0);
 		AppTestRunner.await(() -> banner.getAdapter().getCount() == 4);
+		// the session and token it asked with went over https only
+		assertTrue(requests.stream().anyMatch(u -> u.getPath().endsWith("news.html")));
+		assertTrue(requests.stream().noneMatch(u -> u.getPath().endsWith("news.html") && !"https".equals(u.getScheme())));
 		Map<String, Intent> opened = new HashMap<>();
 		for (int p = 0; p < 4; p++) {
 			banner.setCurrentItem(p, false);

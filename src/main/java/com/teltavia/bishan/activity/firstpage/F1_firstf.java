@@ -51,8 +51,7 @@ import java.util.Map;
 
 /**
  * Home fragment that shows the column tabs over a view pager, with a weather header and an entry
- * point to the channel sort screen. The static instance is set only the first time the view is
- * built.
+ * point to the channel sort screen. The static instance is set each time the view is built.
  */
 public class F1_firstf extends BaseFragement implements View.OnClickListener {
     private static final int SORTSOAT = 1000;
@@ -112,15 +111,21 @@ public class F1_firstf extends BaseFragement implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Keeps the fields, including the inflated view, across configuration changes, so
-        // onCreateView can hand back the same view instead of rebuilding the tabs and fragments.
+        // Keeps the fields across configuration changes. The view is dropped in onDestroyView,
+        // since it and its pager belong to the old activity.
         setRetainInstance(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        view = null;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Only the first call builds the UI and loads data. Later calls return the cached view.
+        // Builds the UI and loads data once per activity. Later calls return the cached view.
         if (view == null) {
             view = inflater.inflate(R.layout.f1, container, false);
             // Must run before getWeather, because the request body reads sessionId and token when
@@ -461,9 +466,8 @@ public class F1_firstf extends BaseFragement implements View.OnClickListener {
                             UpdateBuilder<GetColumnRequestDataClass.ColumnsInfo, String> updateBuilder = dbdao.updateBuilder();
                             for (int i=0;i<mDatasNoSelector.size();i++) {
                                 updateBuilder.updateColumnValue("isSelected", 0);
-                                // Rows are matched by name only, so every row with that name is
-                                // updated whatever its parentCode.
-                                updateBuilder.where().eq("name", mDatasNoSelector.get(i));
+                                // Rows are matched by name under the current parentCode.
+                                updateBuilder.where().eq("name", mDatasNoSelector.get(i)).and().eq("parentCode", parentCode);
                                 updateBuilder.update();
                             }
                         } catch (SQLException e) {
@@ -480,7 +484,7 @@ public class F1_firstf extends BaseFragement implements View.OnClickListener {
                                 // third shown name gets sortid 2, and the orderBy("sortid") query
                                 // below puts the tabs back in that order.
                                 updateBuilder.updateColumnValue("sortid",i);
-                                updateBuilder.where().eq("name", mDatasIsShow.get(i));
+                                updateBuilder.where().eq("name", mDatasIsShow.get(i)).and().eq("parentCode", parentCode);
                                 updateBuilder.update();
                             }
                         } catch (SQLException e) {
@@ -508,11 +512,11 @@ public class F1_firstf extends BaseFragement implements View.OnClickListener {
                                 SPreferencesmyy.setData(getActivity(),"videoIndex",i);
                             }
                             // A fragment cached under the same name+templetCode key is reused.
-                            // Otherwise the column row is looked up by name and the first match is
-                            // used.
+                            // Otherwise the column row is looked up by name under parentCode and the
+                            // first match is used.
                             if (fragmentsTemp.get(mDatasFlag.get(i)) == null) {
                                 try {
-                                    List<ColumnsInfo> mListColumns=  DatabaseHelper.getHelper(getActivity()).getDao(GetColumnRequestDataClass.ColumnsInfo.class).queryBuilder().where().eq("name", mDatasIsShow.get(i).toString()).query();
+                                    List<ColumnsInfo> mListColumns=  DatabaseHelper.getHelper(getActivity()).getDao(GetColumnRequestDataClass.ColumnsInfo.class).queryBuilder().where().eq("name", mDatasIsShow.get(i).toString()).and().eq("parentCode", parentCode).query();
                                     if (mListColumns!=null&&mListColumns.size()>0) {
                                         mColumnsInfoAdd = new GetColumnRequestDataClass.ColumnsInfo();
                                         mColumnsInfoAdd.setCode(mListColumns.get(0).getCode());

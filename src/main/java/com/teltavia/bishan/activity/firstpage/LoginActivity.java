@@ -225,7 +225,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
 	private void sendLogin() {
 		AppUtil.KeyBoard(edit_useName, "clost");
-		RequestParams params = new RequestParams("http://api.portal.example//login.html");
+		RequestParams params = new RequestParams("https://api.portal.example//login.html");
 		params.addBodyParameter("appId", Configs.appId);
 		UserDao userDao = new UserDao(activity);
 		UserClass userClass = userDao.queryForId(1);
@@ -360,6 +360,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 								.putString("name", ischeck ? edit_useName.getText().toString().trim() : "")
 								.putString("pwd", ischeck ? edit_passWord.getText().toString().trim() : "").commit();
 						UserClass user = new UserDao(activity).queryForId(1);
+						if (user == null) {// 第三方登录时本机可能还没有用户记录
+							user = new UserClass();
+							user.setId(1);
+							new UserDao(activity).create(user);
+						}
 						user.setId(1);
 						user.setToken(backdata.data.token);
 						user.setNickname(backdata.data.nickName);
@@ -534,7 +539,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	private void getSessionId() {
 		UserDao userDao = new UserDao(activity);
 		UserClass uClass = userDao.queryForId(1);
-		RequestParams params = new RequestParams("http://api.portal.example/userVisit.html");
+		RequestParams params = new RequestParams("https://api.portal.example/userVisit.html");
 		params.addBodyParameter("appId", Configs.appId);
 		params.addBodyParameter("sessionId", "" + (uClass == null
 				|| uClass.getSessionId() == null ? "" : uClass.getSessionId()));

@@ -59,7 +59,7 @@ public class RegisterActivity extends TitleBarActivity {
 			return;
 		}
 		UserClass user = new UserDao(this).queryForId(1);
-		RequestParams params = new RequestParams("http://api.portal.example/" + action());
+		RequestParams params = new RequestParams("https://api.portal.example/" + action());
 		params.addBodyParameter("appId", Configs.appId);
 		params.addBodyParameter("sessionId", user == null ? "" : user.getSessionId());
 		params.addBodyParameter("loginName", name);

@@ -84,7 +84,7 @@ public class MainActicityBottomMenu extends BaseActivity implements
     public LinearLayout llMainBottomMenu;
     private long exitTime = 0;
     /**
-     * Points at the most recently created instance.
+     * Points at the most recently created instance while it lives.
      */
     public static MainActicityBottomMenu instance;
 
@@ -257,7 +257,7 @@ public class MainActicityBottomMenu extends BaseActivity implements
     public void setChioceItem(int index) {
 
         // The menu rows are read by position: row 0 feeds tab 1, row 1 tab 2, and so on up to row
-        // 4 for the fifth button. When there are no rows, the built-in icons are used instead.
+        // 4 for the fifth button. A tab without its row uses the built-in icons instead.
         ArrayList<MenuClass> listMenu = (ArrayList) new MenuDao(getApplicationContext())
                 .queryForAll();
 
@@ -301,7 +301,7 @@ public class MainActicityBottomMenu extends BaseActivity implements
                 }
                 break;
             case 2:
-                if (listMenu != null && listMenu.size() > 0 && listMenu.get(1) != null) {
+                if (listMenu != null && listMenu.size() > 1 && listMenu.get(1) != null) {
                     ImageLoader
                             .getInstance()
                             .displayImage(
@@ -322,7 +322,7 @@ public class MainActicityBottomMenu extends BaseActivity implements
                 }
                 break;
             case 3:
-                if (listMenu != null && listMenu.size() > 0 && listMenu.get(2) != null) {
+                if (listMenu != null && listMenu.size() > 2 && listMenu.get(2) != null) {
                     ImageLoader
                             .getInstance()
                             .displayImage(
@@ -343,7 +343,7 @@ public class MainActicityBottomMenu extends BaseActivity implements
                 }
                 break;
             case 4:
-                if (listMenu != null && listMenu.size() > 0 && listMenu.get(3) != null) {
+                if (listMenu != null && listMenu.size() > 3 && listMenu.get(3) != null) {
                     ImageLoader
                             .getInstance()
                             .displayImage(
@@ -364,7 +364,7 @@ public class MainActicityBottomMenu extends BaseActivity implements
                 }
                 break;
             case 5:
-                if (listMenu != null && listMenu.size() > 0) {
+                if (listMenu != null && listMenu.size() > 4) {
                     if (listMenu.get(4) != null) {
                         ImageLoader
                                 .getInstance()
@@ -433,23 +433,29 @@ public class MainActicityBottomMenu extends BaseActivity implements
                         iv_bottom_menu1);
                 tv_bottom_menu1.setText(listMenu.get(0).name);
             }
-            if (listMenu.get(1) != null) {
+            if (listMenu.size() > 1 && listMenu.get(1) != null) {
                 ImageLoader.getInstance().displayImage(
                         listMenu.get(1).imageUrl + "30" + ".png",
                         iv_bottom_menu2);
                 tv_bottom_menu2.setText(listMenu.get(1).name);
+            } else {
+                iv_bottom_menu2.setImageResource(R.drawable.icon2_normal);
             }
-            if (listMenu.get(2) != null) {
+            if (listMenu.size() > 2 && listMenu.get(2) != null) {
                 ImageLoader.getInstance().displayImage(
                         listMenu.get(2).imageUrl + "30" + ".png",
                         iv_bottom_menu3);
                 tv_bottom_menu3.setText(listMenu.get(2).name);
+            } else {
+                iv_bottom_menu3.setImageResource(R.drawable.icon3_normal);
             }
-            if (listMenu.get(3) != null) {
+            if (listMenu.size() > 3 && listMenu.get(3) != null) {
                 ImageLoader.getInstance().displayImage(
                         listMenu.get(3).imageUrl + "30" + ".png",
                         iv_bottom_menu4);
                 tv_bottom_menu4.setText(listMenu.get(3).name);
+            } else {
+                iv_bottom_menu4.setImageResource(R.drawable.icon4_normal);
             }
 
             rl_bottom_menu1.setBackgroundColor(whirt);
@@ -535,6 +541,9 @@ public class MainActicityBottomMenu extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

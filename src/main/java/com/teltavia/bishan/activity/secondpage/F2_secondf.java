@@ -86,15 +86,27 @@ public class F2_secondf extends BaseFragement implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Keeps this fragment, and with it mViewSecond, data and the paging cursor, across
-		// configuration changes; onCreateView relies on this to reuse the cached view.
+		// Keeps this fragment across configuration changes. The view is dropped in onDestroyView,
+		// since it belongs to the old activity.
 		setRetainInstance(true);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The next view starts again from the unfiltered list
+		mViewSecond = null;
+		timeData.clear();
+		typeData.clear();
+		popupViews.clear();
+		rangeType = null;
+		showType = null;
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Inflation, filter setup and the first requests run only once per retained instance;
-		// later calls just hand back the cached view.
+		// Inflation, filter setup and the first requests run once per activity; later calls just
+		// hand back the cached view.
 		if (mViewSecond == null) {
 			mViewSecond = inflater.inflate(R.layout.act_activity, container,
 					false);
@@ -118,8 +130,8 @@ public class F2_secondf extends BaseFragement implements
 			// arrives.
 			getActTypes();
 		}
-		// With setRetainInstance the same mViewSecond comes back on every onCreateView and may
-		// still sit in the old container. Android refuses to add a view that already has a parent,
+		// The same mViewSecond comes back on every onCreateView and may still sit in the old
+		// container. Android refuses to add a view that already has a parent,
 		// so it is detached before being returned.
 		ViewGroup parent = (ViewGroup) mViewSecond.getParent();
 		if (parent != null) {
@@ -347,7 +359,8 @@ public class F2_secondf extends BaseFragement implements
 
 	/**
 	 * Registers this device visit with the stored session and token, or empty strings when none
-	 * exist. The callback stores the returned session and then loads the list.
+	 * exist. The callback stores the returned session and then loads the list; a failed request
+	 * shows the load error and stops the refresh.
 	 */
 	private void getSessionId() {
 		UserClass uClass = new UserDao(mContext).queryForId(1);
@@ -373,6 +386,8 @@ public class F2_secondf extends BaseFragement implements
 		}
 
 		public void onError(Throwable throwable, boolean isOnCallback) {
+			F2_secondf.this.stopLoadAndRefresh();
+			F2_secondf.this.showToast(getString(R.string.loaddata_exception));
 		}
 
 		public void onCancelled(Callback.CancelledException e) {

@@ -31,6 +31,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.teltavia.bishan.R;
 import com.teltavia.bishan.activity.BaseActivity;
 import com.teltavia.bishan.config.Configs;
@@ -132,10 +134,12 @@ public class SubjectIssueActivity extends BaseActivity implements View.OnClickLi
 		typedsIdList = getIntent().getStringArrayListExtra("typeIds");
 		dropKindList = getIntent().getStringArrayListExtra("typeIdContent");
 		// Index 0 is read unguarded, so the "typeIdContent" extra must hold at least one entry. A
-		// leading "全部" entry is dropped from the labels before any buttons are built.
+		// leading "全部" entry is dropped from the labels, and its ID with it, before any buttons
+		// are built.
 		if (dropKindList.get(0).equals("全部")) {
 			kindString = new String[dropKindList.size() - 1];
 			dropKindList.remove(0);
+			typedsIdList.remove(0);
 		} else {
 			kindString = new String[dropKindList.size()];
 		}
@@ -250,18 +254,22 @@ public class SubjectIssueActivity extends BaseActivity implements View.OnClickLi
 				// the last child.
 				llScrollview.removeView(ivAdd);
 				for (int i = 0; i < mSelectPath.size(); i++) {
+					final String path = mSelectPath.get(i);
+					if (imagePathList.contains(path)) {
+						continue;// 上次已选的图片（作为起始选择传回）已有图块
+					}
 					final View view = LayoutInflater.from(context).inflate(R.layout.choise_image_view, null);
 					ImageView imageClose = (ImageView) view.findViewById(R.id.image_close);
 					imageClose.setVisibility(View.VISIBLE);
 					imageClose.bringToFront();
-					final int finalI = i;
 					imageClose.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							llScrollview.removeView(view);
-							// The path is removed by value, using the entry captured for this
-							// tile's index in mSelectPath.
-							imagePathList.remove(mSelectPath.get(finalI));
+							// The path is removed by value, using this tile's own path, and it
+							// leaves the picker's starting selection too.
+							imagePathList.remove(path);
+							mSelectPath.remove(path);
 						}
 					});
 					ImageView imageView = (ImageView) view.findViewById(R.id.image);
@@ -275,6 +283,7 @@ public class SubjectIssueActivity extends BaseActivity implements View.OnClickLi
 			} else if (requestCode == REQUESTCODE_BT_TAKE_PHOTPO) {
 				llScrollview.removeView(ivAdd);
 				try {
+					final String path = imageUri.getPath();
 					final View view = LayoutInflater.from(context).inflate(R.layout.choise_image_view, null);
 					ImageView imageClose = (ImageView) view.findViewById(R.id.image_close);
 					imageClose.setVisibility(View.VISIBLE);
@@ -283,6 +292,7 @@ public class SubjectIssueActivity extends BaseActivity implements View.OnClickLi
 						@Override
 						public void onClick(View v) {
 							llScrollview.removeView(view);
+							imagePathList.remove(path);
 						}
 					});
 					ImageView imageView = (ImageView) view.findViewById(R.id.image);
@@ -299,6 +309,11 @@ public class SubjectIssueActivity extends BaseActivity implements View.OnClickLi
 					imagePathList.add(imageUri.getPath());
 				} catch (Exception e) {
 					e.printStackTrace();
+					// The add tile comes back so that pictures can still be added
+					if (ivAdd.getParent() == null) {
+						llScrollview.addView(ivAdd);
+					}
+					Toast.makeText(context, "照片读取失败，请重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -414,7 +429,8 @@ public class SubjectIssueActivity extends BaseActivity implements View.OnClickLi
 
 	/**
 	 * Encodes on a background thread and joins the results with commas, in list order. If an
-	 * IOException occurs, ENC0DER_FINISH is never sent and no post is made.
+	 * IOException occurs, ENC0DER_FINISH is never sent and no post is made; the dialog closes and
+	 * the user is told.
 	 */
 	private synchronized void base64Encoder(final List<String> list) {
 		new Thread(new Runnable() {
@@ -433,25 +449,40 @@ public class SubjectIssueActivity extends BaseActivity implements View.OnClickLi
 					handler.sendEmptyMessage(ENC0DER_FINISH);
 				} catch (IOException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							dismissProgressDialog();
+							Toast.makeText(context, "图片读取失败，请重新选择", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}).start();
 	}
 
 	/**
-	 * On success, the progress dialog is closed and the activity finishes.
+	 * On success, the progress dialog is closed and the activity finishes; a refusal or a failed
+	 * request closes the dialog and says so, and the screen stays.
 	 */
 	public class CallBack implements Callback.ProgressCallback<String> {
 
 		@Override
 		public void onSuccess(String result) {
 			dismissProgressDialog();
+			JsonObject backdata = JsonParser.parseString(result).getAsJsonObject();
+			if (backdata.get("code").getAsInt() != 0) {
+				Toast.makeText(context, backdata.get("message").getAsString(), Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Toast.makeText(context, "发布成功", Toast.LENGTH_SHORT).show();
 			finish();
 		}
 
 		@Override
 		public void onError(Throwable ex, boolean isOnCallback) {
+			dismissProgressDialog();
+			Toast.makeText(context, "发布失败，请稍后重试", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override

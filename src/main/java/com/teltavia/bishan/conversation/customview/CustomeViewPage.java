@@ -1,5 +1,6 @@
 package com.teltavia.bishan.conversation.customview;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -47,6 +48,11 @@ public class CustomeViewPage implements View.OnTouchListener, GestureDetector.On
 	 */
 	int time = 2000;
 
+	/**
+	 * The running carousel's timer, cancelled when the carousel is set again or its screen is gone.
+	 */
+	Timer timer;
+
 	ViewPageClickInterface viewPageClickInterface;
 
 	public CustomeViewPage(Context context, List<String> list, RelativeLayout relativeLayout) {
@@ -64,13 +70,21 @@ public class CustomeViewPage implements View.OnTouchListener, GestureDetector.On
 	 * @Params [isCarousel]
 	 */
 	public void setCarousel(boolean isCarousel) {
+		if (timer != null) {
+			timer.cancel();
+		}
 		if (isCarousel) {
 			// The timer thread only picks the index. The view change is sent to the handler, so
 			// views are touched on the handler's thread.
-			new Timer().schedule(new TimerTask() {
+			timer = new Timer();
+			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
+					if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+						timer.cancel();
+						return;
+					}
 					Message message = new Message();
 					message.what = 0x123;
 					if (count < list.size()) {

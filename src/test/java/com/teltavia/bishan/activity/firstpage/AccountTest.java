@@ -18,6 +18,10 @@ import com.teltavia.bishan.activity.main.MainActicityBottomMenu;
 import com.teltavia.bishan.dao.SettingDao;
 import com.teltavia.bishan.dao.UserDao;
 import com.teltavia.bishan.dataclass.UserClass;
+import com.teltavia.bishan.db.DatabaseHelper;
+
+import java.net.URI;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +63,7 @@ public class AccountTest {
 
 	@Test
 	public void personalCenterLogsInTheSeededUser() {
+		List<URI> requests = AppTestRunner.requests(false);
 		ActivityController<PersonalCenterActivity> pcc = Robolectric.buildActivity(PersonalCenterActivity.class).setup();
 		TextView nickname = pcc.get().findViewById(R.id.tv_nickname);
 		assertEquals("点击登录", nickname.getText().toString());
@@ -77,6 +82,9 @@ public class AccountTest {
 		submit(login, R.id.tv_login, "13800000000", "123456");
 		awaitLoggedIn(login);
 		assertEquals("男", user().sex);
+		// the password goes over https only
+		assertTrue(requests.stream().anyMatch(u -> u.getPath().endsWith("login.html")));
+		assertTrue(requests.stream().noneMatch(u -> u.getPath().endsWith("login.html") && !"https".equals(u.getScheme())));
 		pcc.pause().resume();
 		assertEquals("璧山居民", nickname.getText().toString());
 
@@ -142,8 +150,10 @@ public class AccountTest {
 	}
 
 	@Test
-	public void thirdPartyLoginWithTheStandInProfiles() {
+	public void thirdPartyLoginWithTheStandInProfiles() throws Exception {
 		awaitSession();
+		// no user row yet, as on a first start whose visit did not come through
+		DatabaseHelper.getHelper(RuntimeEnvironment.getApplication()).getDao(UserClass.class).deleteById(1);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.tv_loginWeChat).performClick();
 		assertEquals("WEIXIN登录失败", ShadowToast.getTextOfLatestToast());

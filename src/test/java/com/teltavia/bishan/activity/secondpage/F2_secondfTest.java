@@ -16,6 +16,8 @@ import com.teltavia.bishan.activity.firstpage.PersonalCenterActivity;
 import com.teltavia.bishan.activity.main.MainActicityBottomMenu;
 import com.teltavia.bishan.bean.response.ActListItem;
 import com.teltavia.bishan.config.Configs;
+import com.teltavia.bishan.dataclass.UserClass;
+import com.teltavia.bishan.db.DatabaseHelper;
 import com.teltavia.bishan.view.XListView;
 
 import org.junit.Before;
@@ -86,10 +88,7 @@ public class F2_secondfTest {
 		list.mFooterView.performClick();
 		AppTestRunner.await(() -> Configs.noMoreDataInterface.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(7, adapter().getCount());
-		// pull down by 200 px and let go
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
-			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == MotionEvent.ACTION_DOWN ? 0 : 400, 0));
-		}
+		pull(list);
 		await(5);
 
 		row(0).performClick();
@@ -98,6 +97,30 @@ public class F2_secondfTest {
 		assertEquals("活动", intent.getStringExtra("fromactivity"));
 		((View) menu.getParent()).findViewById(R.id.tv_main_head).performClick();
 		assertEquals(PersonalCenterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Pulls down by 200 px and lets go */
+	private static void pull(XListView list) {
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == MotionEvent.ACTION_DOWN ? 0 : 400, 0));
+		}
+	}
+
+	@Test
+	public void aFailedVisitSaysSoAndEndsThePull() throws Exception {
+		AppTestRunner.requests(true);
+		DatabaseHelper.getHelper(activity).getDao(UserClass.class).deleteById(1);
+		MainActicityBottomMenu a = Robolectric.buildActivity(MainActicityBottomMenu.class).setup().get();
+		ShadowToast.reset();
+		a.findViewById(R.id.rl_bottom_menu4).performClick();
+		String error = a.getString(R.string.loaddata_exception);
+		AppTestRunner.await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+		XListView failed = find(F2_secondf.instance.getView());
+		ShadowToast.reset();
+		pull(failed);
+		AppTestRunner.await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+		TextView header = (TextView) ((ViewGroup) ((HeaderViewListAdapter) failed.getAdapter()).getView(0, null, failed)).getChildAt(0);
+		assertEquals("下拉刷新", header.getText().toString());
 	}
 
 	/** Opens header tab, taps a row of its popup and waits for the list to hold count items. */
