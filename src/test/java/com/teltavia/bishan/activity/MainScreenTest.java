@@ -125,9 +125,14 @@ public class MainScreenTest {
 		screen.recreate();
 		shadowOf(getMainLooper()).idle();
 		MainActicityBottomMenu now = screen.get();
+		int homes = 0;
 		for (Fragment f : now.getSupportFragmentManager().getFragments()) {
 			if (f instanceof F1_firstf || f instanceof F2_secondf) assertSame(now, f.getView().getContext());
+			if (f instanceof F1_firstf) homes++;
 		}
+		// one home page, shown alone as the screen starts
+		assertEquals(1, homes);
+		assertTrue(shown(now, F1_firstf.class) && !shown(now, F2_secondf.class));
 		// the 活动 time filter holds its three entries once
 		ViewGroup menu = F2_secondf.instance.getView().findViewById(R.id.dropDownMenu);
 		ListView times = (ListView) ((ViewGroup) ((ViewGroup) menu.getChildAt(1)).getChildAt(1)).getChildAt(0);

@@ -3,6 +3,7 @@ package com.teltavia.bishan.activity.main;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -95,6 +96,23 @@ public class MainActicityBottomMenu extends BaseActivity implements
         fManager = this.getSupportFragmentManager();
         instance = this;
         initViews();
+        // After a rotation the pages come back with the activity; they are taken up, not added again
+        for (Fragment page : fManager.getFragments()) {
+            if (page.getId() != R.id.fl_mainbottom_content) {
+                continue;
+            }
+            if (page instanceof F1_firstf) {
+                fg1 = (F1_firstf) page;
+            } else if (page instanceof AllMediaFragment) {
+                fg2 = (AllMediaFragment) page;
+            } else if (page instanceof ConvenienceFragment) {
+                fg3 = (ConvenienceFragment) page;
+            } else if (page instanceof F2_secondf) {
+                fg4 = (F2_secondf) page;
+            } else if (page instanceof HomePagerReadilyShootFragement) {
+                mReadilyShootFragement = (HomePagerReadilyShootFragement) page;
+            }
+        }
         // 设置默认选中第一个页面
         setChioceItem(1);
 
