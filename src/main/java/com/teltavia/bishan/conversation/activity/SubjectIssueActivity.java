@@ -297,16 +297,16 @@ public class SubjectIssueActivity extends BaseActivity implements View.OnClickLi
 					});
 					ImageView imageView = (ImageView) view.findViewById(R.id.image);
 					view.setLayoutParams(layoutParams);
-					Bitmap imageSelect = BitmapCompressUtils.bitmapToString(imageUri.getPath());
+					Bitmap imageSelect = BitmapCompressUtils.bitmapToString(path);
 					if (imageSelect != null) {
 						imageView.setImageBitmap(imageSelect);
 						// Removing the path before adding it keeps a path that decoded from being
 						// listed twice.
-						imagePathList.remove(imageUri.getPath());
+						imagePathList.remove(path);
 					}
 					llScrollview.addView(view);
 					llScrollview.addView(ivAdd);
-					imagePathList.add(imageUri.getPath());
+					imagePathList.add(path);
 				} catch (Exception e) {
 					e.printStackTrace();
 					// The add tile comes back so that pictures can still be added
