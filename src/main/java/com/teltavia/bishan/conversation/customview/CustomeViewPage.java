@@ -87,13 +87,16 @@ public class CustomeViewPage implements View.OnTouchListener, GestureDetector.On
 					}
 					Message message = new Message();
 					message.what = 0x123;
-					if (count < list.size()) {
-						message.obj = count;
-						count++;
-					} else {
-						count = 0;
-						message.obj = count;
-						count++;
+					// count is also set by a fling on the main thread, so both take this object's lock.
+					synchronized (CustomeViewPage.this) {
+						if (count < list.size()) {
+							message.obj = count;
+							count++;
+						} else {
+							count = 0;
+							message.obj = count;
+							count++;
+						}
 					}
 					handler.sendMessage(message);
 				}
@@ -178,7 +181,9 @@ public class CustomeViewPage implements View.OnTouchListener, GestureDetector.On
 				addLayout(position);
 			}
 			// Syncing count makes the carousel continue from the slide the user flung to.
-			count = position;
+			synchronized (this) {
+				count = position;
+			}
 		} else if (e2.getX() - e1.getX() > FLING_MIN_DISTANCE) {
 			// 显示上一张
 			if (position == 0) {
@@ -188,7 +193,9 @@ public class CustomeViewPage implements View.OnTouchListener, GestureDetector.On
 				position--;
 				addLayout(position);
 			}
-			count = position;
+			synchronized (this) {
+				count = position;
+			}
 		}
 		return false;
 	}
