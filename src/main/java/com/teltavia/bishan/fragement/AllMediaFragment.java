@@ -77,7 +77,7 @@ public class AllMediaFragment extends BaseFragement implements View.OnClickListe
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                        ImageLoader.getInstance().displayImage("drawable://2130837816", mHolder.ivAllMedioIcon);
+                        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_icon, mHolder.ivAllMedioIcon);
                     }
 
                     @Override
@@ -92,7 +92,7 @@ public class AllMediaFragment extends BaseFragement implements View.OnClickListe
                     }
                 });
             }else {
-                ImageLoader.getInstance().displayImage("drawable://2130837816", mHolder.ivAllMedioIcon);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_icon, mHolder.ivAllMedioIcon);
             }
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.login);
 
-		SharedPreferences sp = getSharedPreferences("SAVE_USENAME", 0);
+		SharedPreferences sp = getSharedPreferences("SAVE_USENAME", MODE_PRIVATE);
 		remember_flag = sp.getBoolean("remember", true);
 		useName = sp.getString("name", "");
 		passWord = sp.getString("pwd", "");
@@ -356,7 +356,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 						Configs.gotoLogin(activity);
 					} else if (backdata != null && backdata.code == 0) {// 后台返回验证成功指令
 						BaseTools.getInstance().showToast(activity, "登录成功");
-						getSharedPreferences("SAVE_USENAME", 0).edit().putBoolean("remember", ischeck)
+						getSharedPreferences("SAVE_USENAME", MODE_PRIVATE).edit().putBoolean("remember", ischeck)
 								.putString("name", ischeck ? edit_useName.getText().toString().trim() : "")
 								.putString("pwd", ischeck ? edit_passWord.getText().toString().trim() : "").commit();
 						UserClass user = new UserDao(activity).queryForId(1);

@@ -408,7 +408,7 @@ public class F2_secondf extends BaseFragement implements
 				if ((backdata != null) && (backdata.code == 0)) {
 					if (backdata.data.status == 1) {
 						Toast.makeText(F2_secondf.this.mContext, "您的账户已被禁用,部分功能将无法正常使用！",
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 
 					try {
@@ -521,7 +521,7 @@ public class F2_secondf extends BaseFragement implements
             if (settingClass != null && settingClass.isNoPic != 1 && !TextUtils.isEmpty(item.getImageUrl())) {
                 ImageLoader.getInstance().displayImage(item.getImageUrl(), viewHolder.iv_pic, Options.getListOptions());
             } else {
-                ImageLoader.getInstance().displayImage("drawable://2130837834", viewHolder.iv_pic);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_pic, viewHolder.iv_pic);
             }
 
            // Both branches set visibility because recycled rows would otherwise keep the badge
