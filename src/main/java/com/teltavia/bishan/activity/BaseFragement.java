@@ -451,10 +451,10 @@ public class BaseFragement extends Fragment
 	}
 
 	private boolean isMustUpdate() {
-		int minVerson=info.getMinVersion();
-		int verson=getVersion();
+		int minVersion=info.getMinVersion();
+		int version=getVersion();
 		// For example, installed versionCode 5 with minimum 6 forces an update.
-		if(verson<minVerson){
+		if(version<minVersion){
 			return true;
 		} else {
 			return false;

@@ -115,7 +115,7 @@ public class AllMediaFragment extends BaseFragement implements View.OnClickListe
                                 mTopColumnsIndex = Integer.parseInt(mArrayListAllMedia.get(position).topColumnsIndex);
                                 mTopColumnsIndex = mTopColumnsIndex + 1;
                                 if (null != MainActicityBottomMenu.instance) {
-                                    MainActicityBottomMenu.instance.setChioceItem(mTopColumnsIndex);
+                                    MainActicityBottomMenu.instance.setChoiceItem(mTopColumnsIndex);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -312,14 +312,14 @@ public class AllMediaFragment extends BaseFragement implements View.OnClickListe
         }
 
         @Override
-        public void onLoading(long l, long l1, boolean b) {
+        public void onLoading(long total, long current, boolean isDownloading) {
 
         }
 
         @Override
-        public void onSuccess(String s) {
+        public void onSuccess(String result) {
             AllMediaDataClass dc=new AllMediaDataClass();
-            dc.getDataClassFromStr(s);
+            dc.getDataClassFromStr(result);
             if (dc!=null&&!TextUtils.isEmpty(dc.code)&&dc.code.equals("0")){
                 mArrayListAllMedia.clear();
                 mArrayListAllMedia.addAll(dc.data.dataList);
@@ -332,7 +332,7 @@ public class AllMediaFragment extends BaseFragement implements View.OnClickListe
         }
 
         @Override
-        public void onError(Throwable throwable, boolean b) {
+        public void onError(Throwable ex, boolean isOnCallback) {
 
         }
 

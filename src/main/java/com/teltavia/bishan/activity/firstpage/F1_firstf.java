@@ -54,7 +54,7 @@ import java.util.Map;
  * point to the channel sort screen. The static instance is set each time the view is built.
  */
 public class F1_firstf extends BaseFragement implements View.OnClickListener {
-    private static final int SORTSOAT = 1000;
+    private static final int SORT_CHANNEL = 1000;
     private View view = null;
     private ArrayList<GetColumnRequestDataClass.ColumnsInfo> mListColumns = new ArrayList<ColumnsInfo>();
     private ArrayList<Fragment> fragments = new ArrayList<>();
@@ -86,7 +86,7 @@ public class F1_firstf extends BaseFragement implements View.OnClickListener {
     private ViewPagerIndicator mIndicator;
     private RelativeLayout mRotatImageView;
     public static F1_firstf instance;
-    private NewsFragmentPagerAdapter mAdapetr;
+    private NewsFragmentPagerAdapter mAdapter;
     private ImageView iv_main_weather;
     private TextView tv_main_weather;
     private ImageView tv_main_head;
@@ -168,7 +168,7 @@ public class F1_firstf extends BaseFragement implements View.OnClickListener {
             }
             getWeather();
             // Has to follow the parentCode lookup, since the column query filters on it.
-            GetCommentDataFromDb();
+            initColumnsFromDb();
             UpDataAppMethod();
             // MEDIALSCROLL holds a pending column id. It is cleared before jumping, so each stored
             // id is used only once.
@@ -208,17 +208,17 @@ public class F1_firstf extends BaseFragement implements View.OnClickListener {
 
     public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            mViewPager.setCurrentItem(arg0);
+        public void onPageSelected(int position) {
+            mViewPager.setCurrentItem(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -228,8 +228,8 @@ public class F1_firstf extends BaseFragement implements View.OnClickListener {
      * several columns match, the last one wins. Tabs and fragments are built only when at least
      * one name is present.
      */
-    private void GetCommentDataFromDb() {
-        mListColumns=getCoumnsDataFromDb("1");
+    private void initColumnsFromDb() {
+        mListColumns=getColumnsDataFromDb("1");
         mDatasFlag.clear();
         mDatasTemp.clear();
         mListColumnsInfo.clear();
@@ -289,12 +289,12 @@ public class F1_firstf extends BaseFragement implements View.OnClickListener {
         }
 
         @Override
-        public void onCancelled(org.xutils.common.Callback.CancelledException arg0) {
+        public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
 
         }
 
         @Override
-        public void onError(Throwable arg0, boolean arg1) {
+        public void onError(Throwable ex, boolean isOnCallback) {
 
         }
 
@@ -304,9 +304,9 @@ public class F1_firstf extends BaseFragement implements View.OnClickListener {
         }
 
         @Override
-        public void onSuccess(String arg0) {
+        public void onSuccess(String result) {
             WeatherDataClass dc = new WeatherDataClass();
-            dc.getDataClassFromStr(arg0);
+            dc.getDataClassFromStr(result);
             // The header is updated only when the code is "0" and data is present. For example,
             // tmpMin "12" and tmpMax "20" show as "12 - 20°C". The message toast is shown only on
             // this path.
@@ -322,7 +322,7 @@ public class F1_firstf extends BaseFragement implements View.OnClickListener {
         }
 
         @Override
-        public void onLoading(long arg0, long arg1, boolean arg2) {
+        public void onLoading(long total, long current, boolean isDownloading) {
 
         }
 
@@ -362,7 +362,7 @@ public class F1_firstf extends BaseFragement implements View.OnClickListener {
     private void initFragment(boolean isViewChange) {
         if (isViewChange) {
             try{
-            mAdapetr.notifyDataSetChanged();
+            mAdapter.notifyDataSetChanged();
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -398,9 +398,9 @@ public class F1_firstf extends BaseFragement implements View.OnClickListener {
                     }
                 }
             }
-            mAdapetr = new NewsFragmentPagerAdapter(getActivity()
+            mAdapter = new NewsFragmentPagerAdapter(getActivity()
                     .getSupportFragmentManager(), fragments);
-            mViewPager.setAdapter(mAdapetr);
+            mViewPager.setAdapter(mAdapter);
         }
     }
 
@@ -449,7 +449,7 @@ public class F1_firstf extends BaseFragement implements View.OnClickListener {
         // because the new tab order is read back from the stored sortid.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case SORTSOAT:
+                case SORT_CHANNEL:
                     mDatasIsShow.clear();
                     mDatasFlag.clear();
                     mDatasNoSelector.clear();
@@ -563,7 +563,7 @@ public class F1_firstf extends BaseFragement implements View.OnClickListener {
                     // mDatasTemp mirrors the shown names after each sort.
                     mDatasTemp.clear();
                     mDatasTemp.addAll(mDatasIsShow);
-                    mListColumns=getCoumnsDataFromDb("1");
+                    mListColumns=getColumnsDataFromDb("1");
                     setChangelView();
                     // Returns the tab strip to its start after the tabs are rebuilt.
                     mScrollView.scrollTo(0, 0);
@@ -592,12 +592,12 @@ public class F1_firstf extends BaseFragement implements View.OnClickListener {
                 break;
             case R.id.id_rotat_imageView:
                 // Opens ChannelActivity with the shown names and the names of the unselected ("0")
-                // columns. The result comes back to onActivityResult under SORTSOAT.
-                ArrayList<ColumnsInfo> mCoumnsIsNoShow=getCoumnsDataFromDb("0");
+                // columns. The result comes back to onActivityResult under SORT_CHANNEL.
+                ArrayList<ColumnsInfo> mColumnsIsNoShow=getColumnsDataFromDb("0");
                 ArrayList<String> mListNoshow=new ArrayList<String>();
-                if (mCoumnsIsNoShow!=null&&mCoumnsIsNoShow.size()>0) {
-                    for (int i = 0; i < mCoumnsIsNoShow.size(); i++) {
-                        mListNoshow.add(mCoumnsIsNoShow.get(i).name);
+                if (mColumnsIsNoShow!=null&&mColumnsIsNoShow.size()>0) {
+                    for (int i = 0; i < mColumnsIsNoShow.size(); i++) {
+                        mListNoshow.add(mColumnsIsNoShow.get(i).name);
                     }
                 }
                 Intent intent_channel = new Intent(getActivity(),
@@ -606,7 +606,7 @@ public class F1_firstf extends BaseFragement implements View.OnClickListener {
                         mDatasIsShow);
                 intent_channel.putStringArrayListExtra("iteminformationother",
                         mListNoshow);
-                startActivityForResult(intent_channel, SORTSOAT);
+                startActivityForResult(intent_channel, SORT_CHANNEL);
                 break;
             case R.id.jump_to_search:
                 intent = new Intent(getActivity(), NewsSearchActivity.class);
@@ -648,7 +648,7 @@ public class F1_firstf extends BaseFragement implements View.OnClickListener {
      * "1" returns the shown columns and "0" the hidden ones, both under parentCode and in
      * ascending sortid order. It returns null when the query throws, so callers check for null.
      */
-    private ArrayList<ColumnsInfo> getCoumnsDataFromDb(String isSelected){
+    private ArrayList<ColumnsInfo> getColumnsDataFromDb(String isSelected){
         ArrayList<ColumnsInfo> mColumns=null;
         try {
             mColumns=   (ArrayList<ColumnsInfo>) DatabaseHelper.getHelper(getActivity()).getDao(GetColumnRequestDataClass.ColumnsInfo.class).queryBuilder().orderBy("sortid",true).where().eq("parentCode", parentCode).and().eq("isSelected",isSelected).query();

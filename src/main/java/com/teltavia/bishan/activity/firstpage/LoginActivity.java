@@ -41,7 +41,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
 	private EditText edit_useName = null;
 	private EditText edit_passWord = null;
-	private CheckBox cb_rember;
+	private CheckBox cb_remember;
 	private boolean remember_flag = true;
 	private TextView tv_emailadd;
 	private TextView bt_login;
@@ -95,8 +95,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		forgetPassword.setOnClickListener(this);
 		register = (TextView) findViewById(R.id.register);
 		register.setOnClickListener(this);
-		cb_rember = (CheckBox) findViewById(R.id.cbrember);
-		cb_rember.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		cb_remember = (CheckBox) findViewById(R.id.cbrember);
+		cb_remember.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		bt_login = (TextView) findViewById(R.id.tv_login);
 
 		if (remember_flag) {
-            cb_rember.setChecked(true);
+            cb_remember.setChecked(true);
             edit_useName.setText(useName);
             edit_useName.setSelection(useName.length());
             edit_passWord.setText(passWord);
@@ -268,7 +268,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		public void onComplete(SHARE_MEDIA platform, int action,
 				Map<String, String> data) {
 			mShareAPI.getPlatformInfo(LoginActivity.this, platform,
-					umAuthListenergetInfo);
+					umAuthListenerGetInfo);
 		}
 
 		@Override
@@ -284,7 +284,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		}
 	};
 
-	private UMAuthListener umAuthListenergetInfo = new UMAuthListener() {
+	private UMAuthListener umAuthListenerGetInfo = new UMAuthListener() {
 		@Override
 		public void onComplete(SHARE_MEDIA platform, int action,
 				Map<String, String> data) {

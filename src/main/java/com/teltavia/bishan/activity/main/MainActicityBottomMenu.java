@@ -73,7 +73,7 @@ public class MainActicityBottomMenu extends BaseActivity implements
      */
     private boolean flag = true;
     // 底部菜单栏的底色
-    private int whirt = 0xfff5f5f5;
+    private int white = 0xfff5f5f5;
     private LinearLayout mLinearLayout;
     // 底部菜单字体的颜色
     private int color_normal = 0xff666666;
@@ -114,7 +114,7 @@ public class MainActicityBottomMenu extends BaseActivity implements
             }
         }
         // 设置默认选中第一个页面
-        setChioceItem(1);
+        setChoiceItem(1);
 
         XinhualongApplication.getInstance().removeActivity(this);
         XinhualongApplication.getInstance().addActivity(this);
@@ -207,20 +207,20 @@ public class MainActicityBottomMenu extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_bottom_menu1:
-                setChioceItem(1);
+                setChoiceItem(1);
                 break;
             case R.id.rl_bottom_menu2:
-                setChioceItem(2);
+                setChoiceItem(2);
                 // Every selection except tab 1 and the panel's parent pauses video playback in the
                 // list.
                 VideoAdapter.setVideoPause();
                 break;
             case R.id.rl_bottom_menu3:
-                setChioceItem(3);
+                setChoiceItem(3);
                 VideoAdapter.setVideoPause();
                 break;
             case R.id.rl_bottom_menu4:
-                setChioceItem(4);
+                setChoiceItem(4);
                 VideoAdapter.setVideoPause();
                 break;
             case R.id.rl_bottom_menu5:
@@ -250,7 +250,7 @@ public class MainActicityBottomMenu extends BaseActivity implements
                 rl_bottom_menu5.setVisibility(View.VISIBLE);
                 rl_bottom_menu6.setVisibility(View.GONE);
                 flag = true;
-                setChioceItem(7);
+                setChoiceItem(7);
                 VideoAdapter.setVideoPause();
                 break;
             case R.id.iv_main_mycetern: {
@@ -272,7 +272,7 @@ public class MainActicityBottomMenu extends BaseActivity implements
     }
 
     // 显示对应的页面
-    public void setChioceItem(int index) {
+    public void setChoiceItem(int index) {
 
         // The menu rows are read by position: row 0 feeds tab 1, row 1 tab 2, and so on up to row
         // 4 for the fifth button. A tab without its row uses the built-in icons instead.
@@ -282,7 +282,7 @@ public class MainActicityBottomMenu extends BaseActivity implements
         FragmentTransaction transaction = fManager.beginTransaction();
         // The reset has to run before the switch below. Otherwise the tab picked last time would
         // keep its selected icon and color.
-        clearChioce();
+        clearChoice();
         // 隐藏所有Fragment
         hideFragments(transaction);
 
@@ -392,7 +392,7 @@ public class MainActicityBottomMenu extends BaseActivity implements
                     }
                 }
                 break;
-            // Share is shown in the same container as the tabs. clearChioce has already run, so
+            // Share is shown in the same container as the tabs. clearChoice has already run, so
             // all four tabs stay unselected while it is visible.
             case 7:
                 if (mReadilyShootFragement == null) {
@@ -437,9 +437,9 @@ public class MainActicityBottomMenu extends BaseActivity implements
     }
 
     // 回复底色
-    public void clearChioce() {
+    public void clearChoice() {
 
-        // Every tab first gets its unselected icon, and setChioceItem then loads the selected one.
+        // Every tab first gets its unselected icon, and setChoiceItem then loads the selected one.
         // For a row whose imageUrl is "u", the unselected icon is "u30.png" and the selected one
         // is "u3.png".
         ArrayList<MenuClass> listMenu = (ArrayList) new MenuDao(getApplicationContext())
@@ -476,29 +476,29 @@ public class MainActicityBottomMenu extends BaseActivity implements
                 iv_bottom_menu4.setImageResource(R.drawable.icon4_normal);
             }
 
-            rl_bottom_menu1.setBackgroundColor(whirt);
+            rl_bottom_menu1.setBackgroundColor(white);
             tv_bottom_menu1.setTextColor(color_normal);
-            rl_bottom_menu2.setBackgroundColor(whirt);
+            rl_bottom_menu2.setBackgroundColor(white);
             tv_bottom_menu2.setTextColor(color_normal);
-            rl_bottom_menu3.setBackgroundColor(whirt);
+            rl_bottom_menu3.setBackgroundColor(white);
             tv_bottom_menu3.setTextColor(color_normal);
-            rl_bottom_menu4.setBackgroundColor(whirt);
+            rl_bottom_menu4.setBackgroundColor(white);
             tv_bottom_menu4.setTextColor(color_normal);
 
 
         } else {
 
             iv_bottom_menu1.setImageResource(R.drawable.icon1_normal);
-            rl_bottom_menu1.setBackgroundColor(whirt);
+            rl_bottom_menu1.setBackgroundColor(white);
             tv_bottom_menu1.setTextColor(color_normal);
             iv_bottom_menu2.setImageResource(R.drawable.icon2_normal);
-            rl_bottom_menu2.setBackgroundColor(whirt);
+            rl_bottom_menu2.setBackgroundColor(white);
             tv_bottom_menu2.setTextColor(color_normal);
             iv_bottom_menu3.setImageResource(R.drawable.icon3_normal);
-            rl_bottom_menu3.setBackgroundColor(whirt);
+            rl_bottom_menu3.setBackgroundColor(white);
             tv_bottom_menu3.setTextColor(color_normal);
             iv_bottom_menu4.setImageResource(R.drawable.icon4_normal);
-            rl_bottom_menu4.setBackgroundColor(whirt);
+            rl_bottom_menu4.setBackgroundColor(white);
             tv_bottom_menu4.setTextColor(color_normal);
         }
 

@@ -57,25 +57,25 @@ public class SubjectIssueActivity extends BaseActivity implements View.OnClickLi
 	private ImageView ivBack;//返回
 	private TextView tvTitle;//标题
 	private EditText etTitle;//发表话题标题
-	private EditText etCotent;//描述
+	private EditText etContent;//描述
 	private TextView tvIssue;//发布
 	private LinearLayout llScrollview;//图片布局
 	private Context context;
 	private View ivAdd;
-	private int screeWidth;
-	private int screeHeight;
+	private int screenWidth;
+	private int screenHeight;
 	private ArrayList<String> mSelectPath;
 	private int REQUESTCODE_BT_ALBUM = 291;
-	private int REQUESTCODE_BT_TAKE_PHOTPO = 292;
+	private int REQUESTCODE_BT_TAKE_PHOTO = 292;
 	private Uri imageUri;
-	private final int ENC0DER_FINISH = 291;
+	private final int ENCODER_FINISH = 291;
 	private List<String> imagePathList;
-	private StringBuffer imagesEncodBuffer;
+	private StringBuffer imagesEncodeBuffer;
 	private XCFlowLayout xcFlowLayout;
 	private List<String> dropKindList;
 	private String[] kindString;
-	private List<String> choiseTypesList;
-	private List<String> typedsIdList;
+	private List<String> choiceTypesList;
+	private List<String> typeIdsList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,8 +83,8 @@ public class SubjectIssueActivity extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.subject_issue_activity);
 		context = this;
 
-		imagesEncodBuffer = new StringBuffer();
-		choiseTypesList = new ArrayList<>();
+		imagesEncodeBuffer = new StringBuffer();
+		choiceTypesList = new ArrayList<>();
 		imagePathList = new ArrayList<>();
 		init();
 		initData();
@@ -97,7 +97,7 @@ public class SubjectIssueActivity extends BaseActivity implements View.OnClickLi
 		tvTitle = getView(R.id.subject_title_tv_name);
 		tvTitle.setVisibility(View.GONE);
 		etTitle = getView(R.id.subject_issue_et_tg);
-		etCotent = getView(R.id.subject_issue_et_describe);
+		etContent = getView(R.id.subject_issue_et_describe);
 		tvIssue = getView(R.id.subject_title_tv_issue);
 		tvIssue.setVisibility(View.VISIBLE);
 		tvIssue.setOnClickListener(this);
@@ -109,14 +109,14 @@ public class SubjectIssueActivity extends BaseActivity implements View.OnClickLi
 		WindowManager wind = getWindowManager();
 		DisplayMetrics dm = new DisplayMetrics();
 		wind.getDefaultDisplay().getMetrics(dm);
-		screeWidth = dm.widthPixels;
-		screeHeight = dm.heightPixels;
+		screenWidth = dm.widthPixels;
+		screenHeight = dm.heightPixels;
 
 		ivAdd = LayoutInflater.from(context).inflate(R.layout.choise_image_view, null);
 		ImageView imageView = (ImageView) ivAdd.findViewById(R.id.image);
 		// The add tile is inflated with no parent, so it needs explicit square params at a third
 		// of the screen width.
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screeWidth / 3, screeWidth / 3);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth / 3, screenWidth / 3);
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.add_image);
 		imageView.setImageBitmap(bitmap);
 		ivAdd.setLayoutParams(params);
@@ -131,7 +131,7 @@ public class SubjectIssueActivity extends BaseActivity implements View.OnClickLi
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void initKindViews() {
-		typedsIdList = getIntent().getStringArrayListExtra("typeIds");
+		typeIdsList = getIntent().getStringArrayListExtra("typeIds");
 		dropKindList = getIntent().getStringArrayListExtra("typeIdContent");
 		// Index 0 is read unguarded, so the "typeIdContent" extra must hold at least one entry. A
 		// leading "全部" entry is dropped from the labels, and its ID with it, before any buttons
@@ -139,7 +139,7 @@ public class SubjectIssueActivity extends BaseActivity implements View.OnClickLi
 		if (dropKindList.get(0).equals("全部")) {
 			kindString = new String[dropKindList.size() - 1];
 			dropKindList.remove(0);
-			typedsIdList.remove(0);
+			typeIdsList.remove(0);
 		} else {
 			kindString = new String[dropKindList.size()];
 		}
@@ -152,7 +152,7 @@ public class SubjectIssueActivity extends BaseActivity implements View.OnClickLi
 		lp.topMargin = 5;
 		lp.bottomMargin = 5;
 		for (int i = 0; i < kindString.length; i++) {
-			final int positon =i;
+			final int position =i;
 			final Button button = new Button(this);
 			button.setText(kindString[i]);
 			button.setBackground(getResources().getDrawable(R.drawable.bt_border));
@@ -169,16 +169,16 @@ public class SubjectIssueActivity extends BaseActivity implements View.OnClickLi
 						button.setBackgroundColor(getResources().getColor(R.color.subject_kind_tv_font));
 						button.setTextColor(getResources().getColor(R.color.white));
 						clickStatus = true;
-						// Button i always adds typedsIdList.get(i), so the ID list is indexed by
+						// Button i always adds typeIdsList.get(i), so the ID list is indexed by
 						// the same position as the label list after the trim above.
-						choiseTypesList.add(typedsIdList.get(positon));
+						choiceTypesList.add(typeIdsList.get(position));
 					} else if (clickStatus) {
 						button.setBackground(getResources().getDrawable(R.drawable.bt_border));
 						button.setTextColor(getResources().getColor(R.color.subject_kind_tv_font));
 						button.setPadding(6, 6, 6, 6);
 						clickStatus = false;
-						if (choiseTypesList.size() > 0) {
-							choiseTypesList.remove(typedsIdList.get(positon));
+						if (choiceTypesList.size() > 0) {
+							choiceTypesList.remove(typeIdsList.get(position));
 						}
 					}
 				}
@@ -191,13 +191,13 @@ public class SubjectIssueActivity extends BaseActivity implements View.OnClickLi
 		View viewDialog = LayoutInflater.from(context).inflate(R.layout.subject_dialog_take_photo, null);
 		final Dialog dialog = new Dialog(context, R.style.take_photo_anim);
 		dialog.setContentView(viewDialog);
-		dilogControlClick(dialog, viewDialog);
+		dialogControlClick(dialog, viewDialog);
 		Window dialogWindow = dialog.getWindow();
 		dialogWindow.setGravity(Gravity.BOTTOM);
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		// The dialog fills the width and a quarter of the screen height, for example 480 px on a
 		// 1920 px tall screen.
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, screeHeight / 4);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, screenHeight / 4);
 		lp.width = params.width;
 		lp.height = params.height;
 		dialogWindow.setAttributes(lp);
@@ -205,7 +205,7 @@ public class SubjectIssueActivity extends BaseActivity implements View.OnClickLi
 		dialog.show();
 	}
 
-	private void dilogControlClick(final Dialog dialog, View view) {
+	private void dialogControlClick(final Dialog dialog, View view) {
 		Button bt_album = (Button) view.findViewById(R.id.btn_pick_photo);
 		bt_album.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -225,7 +225,7 @@ public class SubjectIssueActivity extends BaseActivity implements View.OnClickLi
 				imageUri = Uri.fromFile(new File(Environment
 						.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), UUID.randomUUID() + ".png"));
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-				startActivityForResult(intent, REQUESTCODE_BT_TAKE_PHOTPO);
+				startActivityForResult(intent, REQUESTCODE_BT_TAKE_PHOTO);
 				if (dialog != null && dialog.isShowing())
 					dialog.dismiss();
 			}
@@ -247,7 +247,7 @@ public class SubjectIssueActivity extends BaseActivity implements View.OnClickLi
 		if (resultCode == RESULT_OK) {
 			// Thumbnails are square at a third of the screen width, for example 360×360 on a 1080
 			// px wide screen.
-			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screeWidth / 3, screeWidth / 3);
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth / 3, screenWidth / 3);
 			if (requestCode == REQUESTCODE_BT_ALBUM) {
 				mSelectPath = data.getStringArrayListExtra("select_result");
 				// The add tile is taken out and re-added after the thumbnails, so it always stays
@@ -280,7 +280,7 @@ public class SubjectIssueActivity extends BaseActivity implements View.OnClickLi
 					imagePathList.add(mSelectPath.get(i));
 				}
 				llScrollview.addView(ivAdd);
-			} else if (requestCode == REQUESTCODE_BT_TAKE_PHOTPO) {
+			} else if (requestCode == REQUESTCODE_BT_TAKE_PHOTO) {
 				llScrollview.removeView(ivAdd);
 				try {
 					final String path = imageUri.getPath();
@@ -340,26 +340,26 @@ public class SubjectIssueActivity extends BaseActivity implements View.OnClickLi
 				finish();
 				break;
 			case R.id.subject_title_tv_issue:
-				linkIsuue();
+				linkIssue();
 				break;
 			default:
 				break;
 		}
 	}
 
-	private void linkIsuue() {
+	private void linkIssue() {
 		// Checks run in this order: title, description, at least one image, at least one type,
 		// then login. Only the first failing check is shown.
 		if (TextUtils.isEmpty(etTitle.getText().toString().trim())) {
 			Toast.makeText(context, "请您输入标题...", Toast.LENGTH_SHORT).show();
 			return;
-		} else if (TextUtils.isEmpty(etCotent.getText().toString().trim())) {
+		} else if (TextUtils.isEmpty(etContent.getText().toString().trim())) {
 			Toast.makeText(context, "请您输入话题描述...", Toast.LENGTH_SHORT).show();
 			return;
 		} else if (imagePathList.size() < 1) {
 			Toast.makeText(context, "请您添加照片...", Toast.LENGTH_SHORT).show();
 			return;
-		} else if (choiseTypesList.size() < 1) {
+		} else if (choiceTypesList.size() < 1) {
 			Toast.makeText(context, "请您选择添加分类的标签...", Toast.LENGTH_SHORT).show();
 			return;
 		} else {
@@ -399,15 +399,15 @@ public class SubjectIssueActivity extends BaseActivity implements View.OnClickLi
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			StringBuffer typesIdStr= new StringBuffer();
-			if (msg.what == ENC0DER_FINISH) {
+			if (msg.what == ENCODER_FINISH) {
 				// Joins the chosen IDs with commas and no trailing comma, so ["3","7"] becomes
 				// "3,7".
-				for(int i=0;i<choiseTypesList.size();i++){
-					if(i<choiseTypesList.size()-1){
-						typesIdStr.append(choiseTypesList.get(i));
+				for(int i=0;i<choiceTypesList.size();i++){
+					if(i<choiceTypesList.size()-1){
+						typesIdStr.append(choiceTypesList.get(i));
 						typesIdStr.append(",");
 					}else{
-						typesIdStr.append(choiseTypesList.get(i));
+						typesIdStr.append(choiceTypesList.get(i));
 					}
 				}
 				UserDao userDao = new UserDao(context);
@@ -419,8 +419,8 @@ public class SubjectIssueActivity extends BaseActivity implements View.OnClickLi
 				requestParams.addBodyParameter("sessionId", userinfo.getSessionId());
 				requestParams.addBodyParameter("token", userinfo.getToken());
 				requestParams.addBodyParameter("name", etTitle.getText().toString().trim());
-				requestParams.addBodyParameter("content", etCotent.getText().toString().trim());
-				requestParams.addBodyParameter("imgs", imagesEncodBuffer.toString());
+				requestParams.addBodyParameter("content", etContent.getText().toString().trim());
+				requestParams.addBodyParameter("imgs", imagesEncodeBuffer.toString());
 				requestParams.addBodyParameter("typeIds", typesIdStr.toString());
 				x.http().post(requestParams, new CallBack());
 			}
@@ -429,7 +429,7 @@ public class SubjectIssueActivity extends BaseActivity implements View.OnClickLi
 
 	/**
 	 * Encodes on a background thread and joins the results with commas, in list order. If an
-	 * IOException occurs, ENC0DER_FINISH is never sent and no post is made; the dialog closes and
+	 * IOException occurs, ENCODER_FINISH is never sent and no post is made; the dialog closes and
 	 * the user is told.
 	 */
 	private synchronized void base64Encoder(final List<String> list) {
@@ -437,16 +437,16 @@ public class SubjectIssueActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void run() {
 				try {
-					imagesEncodBuffer.setLength(0);
+					imagesEncodeBuffer.setLength(0);
 					for (int i = 0; i < list.size(); i++) {
 						if (i < list.size() - 1) {
-							imagesEncodBuffer.append(ImgHelper.encodeImage(list.get(i)));
-							imagesEncodBuffer.append(",");
+							imagesEncodeBuffer.append(ImgHelper.encodeImage(list.get(i)));
+							imagesEncodeBuffer.append(",");
 						} else {
-							imagesEncodBuffer.append(ImgHelper.encodeImage(list.get(i)));
+							imagesEncodeBuffer.append(ImgHelper.encodeImage(list.get(i)));
 						}
 					}
-					handler.sendEmptyMessage(ENC0DER_FINISH);
+					handler.sendEmptyMessage(ENCODER_FINISH);
 				} catch (IOException e) {
 					e.printStackTrace();
 					runOnUiThread(new Runnable() {

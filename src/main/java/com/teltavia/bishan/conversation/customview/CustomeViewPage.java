@@ -155,7 +155,7 @@ public class CustomeViewPage implements View.OnTouchListener, GestureDetector.On
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
 
-		viewPageClickInterface.setOnclickLister(position);
+		viewPageClickInterface.setOnClickListener(position);
 		return false;
 	}
 

@@ -7,5 +7,5 @@ public interface ViewPageClickInterface {
 	/**
 	 * Receives the index of the slide showing when tapped.
 	 */
-	void setOnclickLister(int position);
+	void setOnClickListener(int position);
 }
