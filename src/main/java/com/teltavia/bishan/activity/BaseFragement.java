@@ -462,9 +462,7 @@ public class BaseFragement extends Fragment
 	}
 	private boolean isNeedUpdate()
 	{
-		int serverVersion=0;
-		serverVersion=info.getVersion();
-	    return serverVersion>getVersion()?true:false;
+	    return info.getVersion()>getVersion();
 	}
 	private int getVersion() {
 		PackageManager packageManager=mContext.getPackageManager();

@@ -516,7 +516,7 @@ public class F1_firstf extends BaseFragement implements View.OnClickListener {
                             // first match is used.
                             if (fragmentsTemp.get(mDatasFlag.get(i)) == null) {
                                 try {
-                                    List<ColumnsInfo> mListColumns=  DatabaseHelper.getHelper(getActivity()).getDao(GetColumnRequestDataClass.ColumnsInfo.class).queryBuilder().where().eq("name", mDatasIsShow.get(i).toString()).and().eq("parentCode", parentCode).query();
+                                    List<ColumnsInfo> mListColumns=  DatabaseHelper.getHelper(getActivity()).getDao(GetColumnRequestDataClass.ColumnsInfo.class).queryBuilder().where().eq("name", mDatasIsShow.get(i)).and().eq("parentCode", parentCode).query();
                                     if (mListColumns!=null&&mListColumns.size()>0) {
                                         mColumnsInfoAdd = new GetColumnRequestDataClass.ColumnsInfo();
                                         mColumnsInfoAdd.setCode(mListColumns.get(0).getCode());
@@ -529,7 +529,7 @@ public class F1_firstf extends BaseFragement implements View.OnClickListener {
                                         mColumnsInfoAdd.setParentCode(mListColumns.get(0).getParentCode());
                                         mColumnsInfoAdd.setSortNo(mListColumns.get(0).getSortNo());
                                         mColumnsInfoAdd.setIndex(mListColumns.get(0).getIndex());
-                                        mListColumnsInfo.put(mDatasFlag.get(i).toString(), mColumnsInfoAdd);
+                                        mListColumnsInfo.put(mDatasFlag.get(i), mColumnsInfoAdd);
                                         if (mListColumns.get(0)!=null&&mListColumns.get(0).templetCode.equals("INFORMATION_DUANZHI_PLF")){
                                             SatinFragment mSatinFragment=new SatinFragment();
                                             fragments.add(mSatinFragment);

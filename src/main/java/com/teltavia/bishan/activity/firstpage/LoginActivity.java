@@ -147,8 +147,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				if (userinfo == null) {
 					userinfo = new UserDao(activity).queryForId(1);
 				}
-				if (userinfo != null && (userinfo == null
-						|| userinfo.getSessionId() != null)) {
+				if (userinfo != null && userinfo.getSessionId() != null) {
 					sendLogin();
 				} else {
 					getSessionId();

@@ -120,7 +120,7 @@ public class F2_secondf extends BaseFragement implements
 				userinfo = new UserDao(mContext).queryForId(1);
 			}
 			// Without a stored session, register the visit first; the list is loaded afterwards
-			if ((userinfo == null) || (userinfo != null &&(userinfo != null && userinfo.getSessionId() == null))) {
+			if ((userinfo == null) || (userinfo.getSessionId() == null)) {
 				getSessionId();
 			}else{
 				getDataActList(false, "", rangeType, showType, "", "");
@@ -201,14 +201,14 @@ public class F2_secondf extends BaseFragement implements
 						F2_secondf.this.timeAdapter.setCheckItem(position);
 
 						F2_secondf.this.mDropDownMenu
-								.setTabText(((NameCode) F2_secondf.this.timeData
-										.get(position)).name);
+								.setTabText(F2_secondf.this.timeData
+										.get(position).name);
 						F2_secondf.this.mDropDownMenu.closeMenu();
 
 						// Changing a filter restarts from the first page with an empty cursor and
 						// keeps the other filter's current value.
-						F2_secondf.this.rangeType = ((NameCode) F2_secondf.this.timeData
-								.get(position)).getCode();
+						F2_secondf.this.rangeType = F2_secondf.this.timeData
+								.get(position).getCode();
 						F2_secondf.this.getDataActList(false, "",
 								F2_secondf.this.rangeType,
 								F2_secondf.this.showType, "", "");
@@ -221,13 +221,13 @@ public class F2_secondf extends BaseFragement implements
 							int position, long id) {
 						F2_secondf.this.typeAdapter.setCheckItem(position);
 						F2_secondf.this.mDropDownMenu
-								.setTabText(((NameCode) F2_secondf.this.typeData
-										.get(position)).name);
+								.setTabText(F2_secondf.this.typeData
+										.get(position).name);
 						F2_secondf.this.mDropDownMenu.closeMenu();
 
 						// Same reset as the time filter, keeping the current rangeType.
-						F2_secondf.this.showType = ((NameCode) F2_secondf.this.typeData
-								.get(position)).getCode();
+						F2_secondf.this.showType = F2_secondf.this.typeData
+								.get(position).getCode();
 						F2_secondf.this.getDataActList(false, "",
 								F2_secondf.this.rangeType,
 								F2_secondf.this.showType, "", "");
@@ -262,7 +262,7 @@ public class F2_secondf extends BaseFragement implements
 					userinfo = new UserDao(mContext).queryForId(1);
 				}
  
-				if ((userinfo == null) || (userinfo != null &&(userinfo != null && userinfo.getSessionId() == null))) {
+				if ((userinfo == null) || (userinfo.getSessionId() == null)) {
 					getSessionId();
 				}else{
 					F2_secondf.this.getDataActList(false, "", F2_secondf.this.rangeType,
@@ -279,8 +279,8 @@ public class F2_secondf extends BaseFragement implements
 							""
 									+ F2_secondf.this.data.get(
 											F2_secondf.this.data.size() - 1).sortNo,
-							((ActListItem) F2_secondf.this.data
-									.get(F2_secondf.this.data.size() - 1)).startTimestamp);
+							F2_secondf.this.data
+									.get(F2_secondf.this.data.size() - 1).startTimestamp);
 					return;
 				}
 				F2_secondf.this.stopLoadAndRefresh();
@@ -630,13 +630,13 @@ public class F2_secondf extends BaseFragement implements
 							// at "", and a load-more that finds nothing keeps its earlier value. The
 							// empty-result toasts below branch on it.
 							F2_secondf.this.lastId = ""
-									+ ((ActListItem) F2_secondf.this.data
-											.get(F2_secondf.this.data.size() - 1))
+									+ F2_secondf.this.data
+											.get(F2_secondf.this.data.size() - 1)
 											.getId();
 						}
 						
 						if (backdata.data != null
-								&& (backdata.data == null || backdata.data.dataList != null)) {
+								&& backdata.data.dataList != null) {
 							
 							// An empty page gives the no-data toast when lastId is still "", and
 							// the no-more-data toast once a cursor exists.
@@ -694,7 +694,7 @@ public class F2_secondf extends BaseFragement implements
 							// Each entry is a single-pair map of type code to type name
 							for (int i = 0; i < backdata.data.dataList.size(); i++) {
 								nameTmp = new NameCode();
-								nameTmp.setCode((String) backdata.data.dataList
+								nameTmp.setCode(backdata.data.dataList
 										.get(i).keySet().iterator().next());
 								nameTmp.setName(backdata.data.dataList
 										.get(i).get(nameTmp.getCode()));

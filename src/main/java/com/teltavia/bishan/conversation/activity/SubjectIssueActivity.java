@@ -323,8 +323,7 @@ public class SubjectIssueActivity extends BaseActivity implements View.OnClickLi
 	 * Unchecked cast: a wrong target type throws ClassCastException at the assignment, not here.
 	 */
 	private <T extends View> T getView(int id) {
-		T result = (T) findViewById(id);
-		return result;
+		return (T) findViewById(id);
 	}
 
 	@Override
