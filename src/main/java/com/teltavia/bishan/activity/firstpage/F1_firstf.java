@@ -564,7 +564,7 @@ public class F1_firstf extends BaseFragement implements View.OnClickListener {
                     mDatasTemp.clear();
                     mDatasTemp.addAll(mDatasIsShow);
                     mListColumns=getColumnsDataFromDb("1");
-                    setChangelView();
+                    setChannelView();
                     // Returns the tab strip to its start after the tabs are rebuilt.
                     mScrollView.scrollTo(0, 0);
                     break;
@@ -572,7 +572,7 @@ public class F1_firstf extends BaseFragement implements View.OnClickListener {
         }
     }
 
-    private void setChangelView() {
+    private void setChannelView() {
         addHeadTitleMsg();
         initFragment(true);
     }
